@@ -22,6 +22,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.fragments.ContactSupportFragment;
 import com.velreria.wealthdragons.fragments.SubscriptionFragment;
 import com.velreria.wealthdragons.fragments.WelcomePagerFragment;
@@ -199,7 +200,7 @@ public class LoginActivity extends AppCompatActivity implements LoginFragmentCha
      * The response is used only to warm the image cache. Request errors are ignored.
      */
     private void callDashBoardImageApi() {
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/app-v2/dashboard_v2/dashboard_images",
+        StringRequest request = new StringRequest(Request.Method.POST, Api.DASHBOARD_IMAGES_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String dashBoardItems) {

@@ -44,6 +44,7 @@ import com.velreria.wealthdragons.adapters.EClassesListAdapter;
 import com.velreria.wealthdragons.adapters.SearchTopListAdapter;
 import com.velreria.wealthdragons.adapters.SlidingImageAdapter;
 import com.velreria.wealthdragons.adapters.SubCategoryListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.dialogFragment.EnrollmentDialogFragment;
 import com.velreria.wealthdragons.dialogFragment.FullScreenPlayerDialog;
 import com.velreria.wealthdragons.dialogFragment.PayDialogFragment;
@@ -211,9 +212,9 @@ public class MainActivity extends BaseActivity implements
 		});
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		final View mainContainer = findViewById(R.id.main_container);
-		callUserDataApi("https://services.learnhub.example/app-v2/customer_v2/user_detail");
-		callUserDataApi("https://services.learnhub.example/app-v2/general_v2/country_codes");
-		callUserDataApi("https://services.learnhub.example/app-v2/customer_support_v2/support_type");
+		callUserDataApi(Api.CUSTOMER_DATA_API);
+		callUserDataApi(Api.COUNTRY_CODES_API);
+		callUserDataApi(Api.SUPPORT_TYPES_API);
 		mDrawerLayout = findViewById(R.id.drawer_layout);
 		// The drawer width comes from Utils, and its height is forced to fill the parent.
 		ViewGroup.LayoutParams layoutParams = mMenuFragment.getView().getLayoutParams();
@@ -577,7 +578,7 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		callUserDataApi("https://services.learnhub.example/app-v2/customer_v2/user_detail");
+		callUserDataApi(Api.CUSTOMER_DATA_API);
 		Utils.getAppVersionCodeFromServer(this);
 		// When not returning from customer support, the cross flag is reset and the maintenance
 		// notice is fetched again. Otherwise the saved notice is shown only if the cross was
@@ -929,9 +930,9 @@ public class MainActivity extends BaseActivity implements
 		if (fragment instanceof SeeAllFragment) {
 			SeeAllFragment seeAllFragment = (SeeAllFragment) getTopFragment();
 			if (result.getId() == null) {
-				seeAllFragment.callSeeAllApi("https://services.learnhub.example/app-v2/category_v2/taste_android_new", id, null, result.getTitle());
+				seeAllFragment.callSeeAllApi(Api.SEE_ALL_API, id, null, result.getTitle());
 			} else {
-				seeAllFragment.callSeeAllApi("https://services.learnhub.example/app-v2/category_v2/filter_subcategory", result.getId(), id, result.getTitle());
+				seeAllFragment.callSeeAllApi(Api.SEE_ALL_API_FILTER, result.getId(), id, result.getTitle());
 			}
 		}
 	}
@@ -1151,7 +1152,7 @@ public class MainActivity extends BaseActivity implements
 						// The response is routed by the URL it was requested with. These strings
 						// must match the ones passed to callUserDataApi exactly.
 						switch (url) {
-							case "https://services.learnhub.example/app-v2/customer_v2/user_detail":
+							case Api.CUSTOMER_DATA_API:
 								try {
 									if (Utils.checkForMaintainceMode(response)) {
 										WealthDragonsOnlineApplication.sharedInstance().redirectToMaintanceActivity(MainActivity.this);
@@ -1167,7 +1168,7 @@ public class MainActivity extends BaseActivity implements
 									e.printStackTrace();
 								}
 								break;
-							case "https://services.learnhub.example/app-v2/general_v2/country_codes":
+							case Api.COUNTRY_CODES_API:
 								try {
 									if (Utils.checkForMaintainceMode(response)) {
 										WealthDragonsOnlineApplication.sharedInstance().redirectToMaintanceActivity(MainActivity.this);
@@ -1183,7 +1184,7 @@ public class MainActivity extends BaseActivity implements
 									e.printStackTrace();
 								}
 								break;
-							case "https://services.learnhub.example/app-v2/customer_support_v2/support_type":
+							case Api.SUPPORT_TYPES_API:
 								try {
 									if (Utils.checkForMaintainceMode(response)) {
 										WealthDragonsOnlineApplication.sharedInstance().redirectToMaintanceActivity(MainActivity.this);
@@ -1334,7 +1335,7 @@ public class MainActivity extends BaseActivity implements
 	};
 
 	private void callLoginHistoryApi() {
-		StringRequest request = new StringRequest(Request.Method.POST, "https://services.learnhub.example/app-v2/general_v2/save_login_history",
+		StringRequest request = new StringRequest(Request.Method.POST, Api.LOGIN_HISTORY,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
@@ -1445,7 +1446,7 @@ public class MainActivity extends BaseActivity implements
 		// The stored notice is cleared before the request, so a failed call leaves no old text
 		// saved.
 		AppPreferences.setMaintainceModeUpdate(null);
-		StringRequest request = new StringRequest(Request.Method.POST, "https://services.learnhub.example/app-v2/general_v2/maintenance_notification",
+		StringRequest request = new StringRequest(Request.Method.POST, Api.MAINTENANCE_NOTIFICATION,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.Maintenance;
 import com.velreria.wealthdragons.utils.AppPreferences;
 import com.velreria.wealthdragons.utils.Utils;
@@ -73,7 +74,7 @@ public class MaintenanceActivity extends BaseActivity {
         // The spinner is hidden on success only. After a network error it keeps spinning until the
         // next resume retries the request.
         mProgressBar.setVisibility(View.VISIBLE); // To Show Progress Bar
-        StringRequest mRequest = new StringRequest(Request.Method.POST, "https://api.example/app-v2/general_v2/maintenance",
+        StringRequest mRequest = new StringRequest(Request.Method.POST, Api.MAINTENANCE_PAGE,
                 new Response.Listener<String>() {
 
                     @Override

@@ -12,7 +12,7 @@ public class Api {
      * Picks which host every endpoint points at. TEST is declared but only takes effect if it is
      * assigned here instead of DEVELOPMENT.
      */
-    private static final String BASE = DEVELOPMENT;
+    public static final String BASE = DEVELOPMENT;
 
     /**
      * VERSION is not joined into any URL in this class, so changing it alters no endpoint.

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.MainActivity;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.api.Keys;
 import com.velreria.wealthdragons.dialogFragment.PayDialogFragment;
 import com.velreria.wealthdragons.dialogFragment.PaymentCardListDialog;
@@ -305,9 +306,9 @@ public class CourseDetailBelowVideo extends RelativeLayout {
     public void callWishListApi(final String itemId){
         String url;
         if(mIsItemAdded){
-            url =  "https://services.app.example/app-v2/wishlist_v2/remove_wishlist";
+            url =  Api.REMOVE_WISHLIST_API;
         } else {
-            url =  "https://services.app.example/app-v2/wishlist_v2/add_to_wishlist";
+            url =  Api.ADD_WISHLIST_API;
         }
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,

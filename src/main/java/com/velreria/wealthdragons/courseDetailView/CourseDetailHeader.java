@@ -47,6 +47,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.BaseActivity;
 import com.velreria.wealthdragons.activity.MainActivity;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.dialogFragment.EnrollmentDialogFragment;
 import com.velreria.wealthdragons.dialogFragment.PayDialogFragment;
 import com.velreria.wealthdragons.dialogFragment.PaymentCardListDialog;
@@ -1392,7 +1393,7 @@ public class CourseDetailHeader extends LinearLayout {
     private void callVideoUrl(final String id, final boolean isIntroVideo, final String oldVideoUrl) {
 
         StringRequest videoRequest = new StringRequest(Request.Method.POST,
-                "https://api.example/mentor_v2/get_video_url", new Response.Listener<String>() {
+                Api.NEW_VIDEO_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.ReviewListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.interfaces.PagingListener;
 import com.velreria.wealthdragons.models.DashBoardCourseDetails;
 import com.velreria.wealthdragons.models.ReviewPagentaionItem;
@@ -108,7 +109,7 @@ public class CourseDetailReviewList extends RelativeLayout implements PagingList
     public void onGetItemFromApi(int cursurPosition, String onGoingPage, String view, String SearchString) {
         // Only requests tagged "review" are served here; any other view tag is ignored.
         if (view.equals("review")) {
-            callSeeAllPaginationApi(cursurPosition, onGoingPage, "https://api.appservice.example/app-v2/course_v2/rating_pagination", view);
+            callSeeAllPaginationApi(cursurPosition, onGoingPage, Api.RATING_PAGINATION, view);
         }
     }
 

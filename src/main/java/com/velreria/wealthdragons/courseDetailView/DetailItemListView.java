@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.MainActivity;
 import com.velreria.wealthdragons.adapters.DetailItemListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.fragments.DashBoardDetailFragment;
 import com.velreria.wealthdragons.interfaces.ArticleClickListener;
 import com.velreria.wealthdragons.interfaces.DigitalCoachingClickListener;
@@ -349,7 +350,7 @@ public class DetailItemListView extends LinearLayout implements DetailItemListAd
     public void onGetItemFromApi(int page, String currentCourseId, String itemType, String seeAllFilter) {
         switch (itemType) {
             case "Video":
-                String videosPaginationUrl = "https://services.learnhub.example/app-v2/category_v2/video_pagination";
+                String videosPaginationUrl = Api.VIDEO_PAGENTATION;
                 callSeeAllPaginationApi(page, currentCourseId, videosPaginationUrl, itemType);
                 break;
             case "Course":
@@ -358,88 +359,88 @@ public class DetailItemListView extends LinearLayout implements DetailItemListAd
                     switch (seeAllFilter) {
 
                         case "all_onsale":
-                            String onSalePaginationUrl = "https://services.learnhub.example/app-v2/category_v2/onsale_pagination";
+                            String onSalePaginationUrl = Api.ON_SALE_PAGENTATION;
                             callSeeAllPaginationApi(page, currentCourseId, onSalePaginationUrl, itemType);
                             break;
                         case "all_programmes":
-                            String programmePaginationUrl = "https://services.learnhub.example/app-v2/category_v2/programme_pagination";
+                            String programmePaginationUrl = Api.PROGRAMME_PAGENTATION;
                             callSeeAllPaginationApi(page, currentCourseId, programmePaginationUrl, itemType);
                             break;
                         case "all_upcoming_course":
-                            String upcomingCoursePaginationUrl = "https://services.learnhub.example/app-v2/category_v2/upcoming_course_pagination";
+                            String upcomingCoursePaginationUrl = Api.UPCOMING_COURSE_PAGENTATION;
                             callSeeAllPaginationApi(page, currentCourseId, upcomingCoursePaginationUrl, itemType);
                             break;
 
                         default:
-                            String courseEpisodePaginationUrl = "https://services.learnhub.example/app-v2/category_v2/course_pagination";
+                            String courseEpisodePaginationUrl = Api.COURSE_PAGENATION;
                             callSeeAllPaginationApi(page, currentCourseId, courseEpisodePaginationUrl, itemType);
                             break;
                     }
                 } else {
-                    String courseEpisodePaginationUrl = "https://services.learnhub.example/app-v2/category_v2/course_pagination";
+                    String courseEpisodePaginationUrl = Api.COURSE_PAGENATION;
                     callSeeAllPaginationApi(page, currentCourseId, courseEpisodePaginationUrl, itemType);
                 }
                 break;
 
             case "course_detail_related_course":
-                String relatedCoursePaginationUrl = "https://services.learnhub.example/app-v2/course_v2/related_course_pagination";
+                String relatedCoursePaginationUrl = Api.COURSE_DETAIL_RELATED_COURSES_PAGINATION;
                 callSeeAllPaginationApi(page, currentCourseId, relatedCoursePaginationUrl, itemType);
                 break;
             case "course_detail_related_programme":
-                String relatedProgrammePaginationUrl = "https://services.learnhub.example/app-v2/course_v2/related_programme_pagination";
+                String relatedProgrammePaginationUrl = Api.COURSE_DETAIL_RELATED_PROGRAMME_PAGINATION;
                 callSeeAllPaginationApi(page, currentCourseId, relatedProgrammePaginationUrl, itemType);
                 break;
             case "mentor_detail_course":
-                String mentorDetailCoursePaginationUrl = "https://services.learnhub.example/app-v2/mentor_v2/course_pagination";
+                String mentorDetailCoursePaginationUrl = Api.MENTOR_DETAIL_COURSE_PAGINATION;
                 callSeeAllPaginationApi(page, currentCourseId, mentorDetailCoursePaginationUrl, itemType);
 
                 break;
             case "mentor_detail_programme":
-                String mentorDetailProgrammePaginationUrl = "https://services.learnhub.example/app-v2/mentor_v2/programme_pagination";
+                String mentorDetailProgrammePaginationUrl = Api.MENTOR_DETAIL_PROGRAMME_PAGINATION;
                 callSeeAllPaginationApi(page, currentCourseId, mentorDetailProgrammePaginationUrl, itemType);
                 break;
             case "mentor_detail_video":
-                String mentorDetailVideoPaginationUrl = "https://services.learnhub.example/app-v2/mentor_v2/video_pagination";
+                String mentorDetailVideoPaginationUrl = Api.MENTOR_DETAIL_VIDEO_PAGINATION;
                 callSeeAllPaginationApi(page, currentCourseId, mentorDetailVideoPaginationUrl, itemType);
                 break;
             case "mentor_detail_event":
-                String mentorDetailEventPaginationUrl = "https://services.learnhub.example/app-v2/mentor_v2/event_pagination";
+                String mentorDetailEventPaginationUrl = Api.MENTOR_DETAIL_EVENT_PAGINATION;
                 callSeeAllPaginationApi(page, currentCourseId, mentorDetailEventPaginationUrl, itemType);
                 break;
 
             case "mentor_detail_digital_coaching":
-                String mentorDigitalCoachingPaginationUrl = "https://services.learnhub.example/app-v2/mentor_v2/digital_coaching_pagination";
+                String mentorDigitalCoachingPaginationUrl = Api.MENTOR_DETAIL_DIGITAL_PAGINATION;
                 callSeeAllPaginationApi(page, currentCourseId, mentorDigitalCoachingPaginationUrl, itemType);
                 break;
 
             case "wishlist_featured_courses":
-                String mentorWishlistFeaturedCoursePaginationUrl = "https://services.learnhub.example/app-v2/wishlist_v2/course_pagination";
+                String mentorWishlistFeaturedCoursePaginationUrl = Api.WISHLIST_COURSE_PAGINATION;
                 callSeeAllPaginationApi(page, currentCourseId, mentorWishlistFeaturedCoursePaginationUrl, itemType);
                 break;
             case "wishlist_featured_programmes":
-                String mentorWishlistFeaturedProgrammePaginationUrl = "https://services.learnhub.example/app-v2/wishlist_v2/programme_pagination";
+                String mentorWishlistFeaturedProgrammePaginationUrl = Api.WISHLIST_PROGRAMME_PAGINATION;
                 callSeeAllPaginationApi(page, currentCourseId, mentorWishlistFeaturedProgrammePaginationUrl, itemType);
 
                 break;
             case "wishlist_featured_events":
-                String mentorWishlistFeaturedEventPaginationUrl = "https://services.learnhub.example/app-v2/wishlist_v2/event_pagination";
+                String mentorWishlistFeaturedEventPaginationUrl = Api.WISHLIST_EVENT_PAGENATION;
                 callSeeAllPaginationApi(page, currentCourseId, mentorWishlistFeaturedEventPaginationUrl, itemType);
                 break;
             case "wishlist_featured_videos":
-                String mentorWishlistFeaturedVideoPaginationUrl = "https://services.learnhub.example/app-v2/wishlist_v2/video_pagination";
+                String mentorWishlistFeaturedVideoPaginationUrl = Api.WISHLIST_VIDEO_PAGENATION;
                 callSeeAllPaginationApi(page, currentCourseId, mentorWishlistFeaturedVideoPaginationUrl, itemType);
                 break;
             case "wishlist_featured_mentors":
-                String mentorWishlistFeaturedMentorPaginationUrl = "https://services.learnhub.example/app-v2/wishlist_v2/expert_pagination";
+                String mentorWishlistFeaturedMentorPaginationUrl = Api.WISHLIST_MENTOR_PAGENATION;
                 callSeeAllPaginationApi(page, currentCourseId, mentorWishlistFeaturedMentorPaginationUrl, itemType);
                 break;
 
             case "purchase_featured_courses":
-                String mentorPurchaseFeaturedCoursePaginationUrl = "https://services.learnhub.example/app-v2/account_v2/my_purchase_pagination";
+                String mentorPurchaseFeaturedCoursePaginationUrl = Api.MY_PURCHASE_PAGINATION_API;
                 callSeeAllPaginationApi(page, currentCourseId, mentorPurchaseFeaturedCoursePaginationUrl, itemType);
                 break;
             case "purchase_featured_programmes":
-                String mentorPurchaseFeaturedProgrammePaginationUrl = "https://services.learnhub.example/app-v2/account_v2/programme_purchase_pagination";
+                String mentorPurchaseFeaturedProgrammePaginationUrl = Api.MY_PURCHASE_PROGRAMME_PAGINATION_API;
                 callSeeAllPaginationApi(page, currentCourseId, mentorPurchaseFeaturedProgrammePaginationUrl, itemType);
                 break;
 

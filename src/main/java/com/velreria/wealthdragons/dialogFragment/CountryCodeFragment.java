@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.CountryCodeListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.fragments.BaseFragment;
 import com.velreria.wealthdragons.models.CountryCode;
 import com.velreria.wealthdragons.utils.AppPreferences;
@@ -213,7 +214,7 @@ public class CountryCodeFragment extends BaseFragment implements CountryCodeList
         } else {
             mProgressbarLayout.setVisibility(View.VISIBLE);
         }
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.appservice.example/app-v2/general_v2/country_codes",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.COUNTRY_CODES_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

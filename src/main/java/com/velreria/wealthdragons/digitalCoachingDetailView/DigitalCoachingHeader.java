@@ -42,6 +42,7 @@ import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.BaseActivity;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.fragments.DashBoardDetailFragment;
 import com.velreria.wealthdragons.interfaces.OpenFullScreenVideoListener;
 import com.velreria.wealthdragons.models.Chapters;
@@ -606,7 +607,7 @@ public class DigitalCoachingHeader extends LinearLayout {
      * runs on every outcome.
      */
     private void callVideoUrl(String itemId) {
-        StringRequest postRequest = new StringRequest(Request.Method.POST, "https://services.videoportal.example/mentor_v2/get_video_url",
+        StringRequest postRequest = new StringRequest(Request.Method.POST, Api.NEW_VIDEO_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -13,6 +13,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.courseDetailView.CourseDetailBelowVideo;
 import com.velreria.wealthdragons.models.DashBoardEventDetails;
 import com.velreria.wealthdragons.utils.Utils;
@@ -138,7 +139,7 @@ public class EventDetailBelowVideo extends RelativeLayout {
     public void callWishListApi() {
 
 
-        String url = mIsItemAdded ? "https://services.appmaker.example/app-v2/wishlist_v2/remove_wishlist" : "https://services.appmaker.example/app-v2/wishlist_v2/add_to_wishlist";
+        String url = mIsItemAdded ? Api.REMOVE_WISHLIST_API : Api.ADD_WISHLIST_API;
         // The URL is chosen from mIsItemAdded at request time, so a second tap while a request is
         // in flight would send the same action twice; hiding the button first prevents that.
         StringRequest itemWishListRequest = new StringRequest(StringRequest.Method.POST, url, new Response.Listener<String>() {

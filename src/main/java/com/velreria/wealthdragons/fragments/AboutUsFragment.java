@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.AboutUs;
 import com.velreria.wealthdragons.utils.Utils;
 import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
@@ -94,7 +95,7 @@ public class AboutUsFragment extends BaseFragment {
         }
 
         StringRequest mAboutUsApiRequest = new StringRequest(Request.Method.POST,
-                "https://services.app-backend.example/app-v2/general_v2/about_us_android", new Response.Listener<String>() {
+                Api.ABOUT_US_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Both indicators are cleared before parsing, so a parse failure below still

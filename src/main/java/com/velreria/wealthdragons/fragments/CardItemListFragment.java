@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.CardItemListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.CreditCard;
 import com.velreria.wealthdragons.utils.AppPreferences;
 import com.velreria.wealthdragons.utils.Utils;
@@ -86,7 +87,7 @@ public class CardItemListFragment extends BaseFragment implements CardItemListAd
     */
    private void deleteCreditCardDetails(final CreditCard creditCard) {
       StringRequest mDeleteCardApiRequest = new StringRequest(Request.Method.POST,
-              "https://services.app-backend.example/payments/delete_credit_card_details", new Response.Listener<String>() {
+              Api.DELETE_CARD, new Response.Listener<String>() {
          @Override
          public void onResponse(String response) {
          }
@@ -109,7 +110,7 @@ public class CardItemListFragment extends BaseFragment implements CardItemListAd
    private void callExistingCardListApi() {
       mProgressBar.setVisibility(View.VISIBLE);
       StringRequest mPaymentApiRequest = new StringRequest(Request.Method.POST,
-              "https://services.app-backend.example/payments/customer_credit_card_details", new Response.Listener<String>() {
+              Api.PAYMENT_CARD_LIST, new Response.Listener<String>() {
          @Override
          public void onResponse(String String) {
             try {

@@ -28,6 +28,7 @@ import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.MainActivity;
 import com.velreria.wealthdragons.adapters.CategoryChooserAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.UserCategory;
 import com.velreria.wealthdragons.utils.Utils;
 import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
@@ -192,7 +193,7 @@ public class CategoryChooserFragment extends BaseFragment implements CategoryCho
     }
 
     private void callUserCategories() {
-        StringRequest reviewRequest = new StringRequest(Request.Method.POST, "https://services.example/category_v2/user_categories", new Response.Listener<String>() {
+        StringRequest reviewRequest = new StringRequest(Request.Method.POST, Api.USER_CATEGORIES, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -282,7 +283,7 @@ public class CategoryChooserFragment extends BaseFragment implements CategoryCho
         mProgressBar.setVisibility(View.VISIBLE);
         mSubmit.setEnabled(false);
 
-        StringRequest reviewRequest = new StringRequest(Request.Method.POST, "https://services.example/category_v2/save_user_category", new Response.Listener<String>() {
+        StringRequest reviewRequest = new StringRequest(Request.Method.POST, Api.SAVE_USER_CATEGORIES, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -344,7 +345,7 @@ public class CategoryChooserFragment extends BaseFragment implements CategoryCho
      * IS_CATEGORY_CHOOSER so MainActivity can tell it came from skipping.
      */
     private void callCategorySkipApi() {
-        StringRequest reviewRequest = new StringRequest(Request.Method.POST, "https://services.example/category_v2/skip_user_category", new Response.Listener<String>() {
+        StringRequest reviewRequest = new StringRequest(Request.Method.POST, Api.CATEGORY_SKIP, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.SlidingImageAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.interfaces.TabChangingListener;
 import com.velreria.wealthdragons.models.DashBoard;
 import com.velreria.wealthdragons.models.DashBoardItemOdering;
@@ -237,7 +238,7 @@ public class DashBoardFragment extends BaseFragment{
 
         mRequestStartTime = System.currentTimeMillis();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://services.backend.example/app-v2/dashboard_v2/dashboard_android",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.DASHBOARD_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -708,7 +709,7 @@ public class DashBoardFragment extends BaseFragment{
 
         AppPreferences.setMaintainceModeUpdate(null);
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://services.backend.example/app-v2/general_v2/maintenance_notification",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.MAINTENANCE_NOTIFICATION,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

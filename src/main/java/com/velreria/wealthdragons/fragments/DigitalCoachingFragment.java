@@ -52,6 +52,7 @@ import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.MainActivity;
 import com.velreria.wealthdragons.adapters.DigitalDetailListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.dialogFragment.PayDialogFragment;
 import com.velreria.wealthdragons.dialogFragment.PaymentCardListDialog;
 import com.velreria.wealthdragons.interfaces.PagingListener;
@@ -519,7 +520,7 @@ public class DigitalCoachingFragment extends BaseFragment implements DigitalDeta
 
     @Override
     public void onGetItemFromApi(int currentItem, String can_id, String mTagName, String mBottomUrl) {
-        String url = "https://api.example/app-v2/mentor_v2/digital_coaching_pagination";
+        String url = Api.MENTOR_DETAIL_DIGITAL_PAGINATION;
         callPaginationApi(currentItem, can_id, url, mTagName);
     }
 
@@ -876,7 +877,7 @@ public class DigitalCoachingFragment extends BaseFragment implements DigitalDeta
                 }
                 Toast.makeText(FacebookSdk.getApplicationContext(), "Video not available", Toast.LENGTH_SHORT).show();
             } else {
-                final String mUrl = "https://api.example/mentor_v2/get_video_url";
+                final String mUrl = Api.NEW_VIDEO_URL;
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, mUrl, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -950,7 +951,7 @@ public class DigitalCoachingFragment extends BaseFragment implements DigitalDeta
     }
 
     public void saveSeekTime() {
-        String url = "https://api.example/app-v2/general_v2/save_seek_timing";
+        String url = Api.SAVE_VIDEO_TIME_API;
         StringRequest stringRequestRegister = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -984,7 +985,7 @@ public class DigitalCoachingFragment extends BaseFragment implements DigitalDeta
      */
     public void callDcApi() {
         mApiProgressBar.setVisibility(View.VISIBLE);
-        String url = "https://api.example/app-v2/mentor_v2/mentor_digital_coachings";
+        String url = Api.MENTOR_DETAIL_DIGITAL_COACHING_PAGE;
         StringRequest stringRequestRegister = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

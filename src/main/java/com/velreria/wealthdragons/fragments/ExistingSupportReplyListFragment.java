@@ -24,6 +24,7 @@ import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.ExistingSupportReplyListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.SupportType;
 import com.velreria.wealthdragons.utils.Utils;
 import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
@@ -46,7 +47,7 @@ public class ExistingSupportReplyListFragment extends BaseFragment implements Ex
     /**
      * Reply list endpoint, posted with the request id from the arguments.
      */
-    private String REQUEST = "https://api.support-service.example/app-v2/customer_support_v2/reply_list";
+    private String REQUEST = Api.REPLY_SUPPORT_LIST_DETAIL_API;
     /**
      * Argument key for the support request id; the detail fragment stores its message under the
      * same key string.
@@ -220,7 +221,7 @@ public class ExistingSupportReplyListFragment extends BaseFragment implements Ex
         } else {
             mTvReply.setText(R.string.processing);
             StringRequest stringRequest = new StringRequest(
-                    Request.Method.POST, "https://api.support-service.example/app-v2/customer_support_v2/reply_contact_request", new Response.Listener<String>() {
+                    Request.Method.POST, Api.REPLY_SUPPORT_REQUEST_API, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     mProgressBar.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.SupportType;
 import com.velreria.wealthdragons.utils.Utils;
 import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
@@ -113,7 +114,7 @@ public class ExistingSupportRequestDetailFragment extends BaseFragment {
 
     //CallDetailApi
     private void callDetailApi() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.support-service.example/app-v2/customer_support_v2/reply_list", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.REPLY_SUPPORT_LIST_DETAIL_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -22,6 +22,7 @@ import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.ExistingSupportRequestListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.SupportType;
 import com.velreria.wealthdragons.utils.Utils;
 import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
@@ -100,7 +101,7 @@ public class ExistingSupportRequestListFragment extends BaseFragment implements 
             mProgressBar.setVisibility(View.VISIBLE);
         }
 
-        StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.sample-app.example/app-v2/customer_support_v2/existing_support_requests", new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, Api.EXISTING_SUPPORT_REQUESTS_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Both indicators are cleared before parsing, so a bad payload cannot leave a

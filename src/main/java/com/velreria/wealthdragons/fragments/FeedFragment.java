@@ -48,6 +48,7 @@ import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.BaseActivity;
 import com.velreria.wealthdragons.adapters.FeedDetailListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.interfaces.OpenFullScreenVideoListener;
 import com.velreria.wealthdragons.interfaces.PagingListener;
 import com.velreria.wealthdragons.models.Chapters;
@@ -248,7 +249,7 @@ public class FeedFragment extends BaseFragment implements FeedDetailListAdapter.
         }
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://api.example/mentor_v2/feeds",
+                Api.FEEDS_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -528,7 +529,7 @@ public class FeedFragment extends BaseFragment implements FeedDetailListAdapter.
     public void onGetItemFromApi(int offset, String s, String viewType, String onGetResponse) {
         // Only the "search" view type triggers pagination.
         if (viewType.equals("search")) {
-            callPaginationApi(offset, s, "https://api.example/mentor_v2/feed_pagination", viewType);
+            callPaginationApi(offset, s, Api.FEEDS_API_PAGINATION, viewType);
         }
     }
 
@@ -793,7 +794,7 @@ public class FeedFragment extends BaseFragment implements FeedDetailListAdapter.
 
     private void callVideoUrl(final String mItemId) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST
-                , "https://api.example/mentor_v2/get_video_url"
+                , Api.NEW_VIDEO_URL
                 , new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -862,7 +863,7 @@ public class FeedFragment extends BaseFragment implements FeedDetailListAdapter.
 
     public void saveSeekTime() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                "https://api.example/app-v2/general_v2/save_seek_timing",
+                Api.SAVE_VIDEO_TIME_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.interfaces.LoginFragmentChangingListener;
 import com.velreria.wealthdragons.models.WelcomeModel;
 import com.velreria.wealthdragons.utils.Utils;
@@ -164,7 +165,7 @@ public class ForgotPasswordFragment extends BaseFragment {
             // request is pending do not change what is sent.
             final String finalEmail = mEtForgotPasswordEmail.getText().toString();
 
-            StringRequest strReq = new StringRequest(Request.Method.POST, "https://api.sample-app.example/app-v2/forgot_password_v2/forgot_password", new Response.Listener<String>() {
+            StringRequest strReq = new StringRequest(Request.Method.POST, Api.FORGOT_PASSWORD_API, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     mProgressBar.setVisibility(View.GONE);

@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.MenuExpandableListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.dialogFragment.SubscribeDialogFragment;
 import com.velreria.wealthdragons.interfaces.CategoryItemInteraction;
 import com.velreria.wealthdragons.models.Categories;
@@ -183,7 +184,7 @@ public class MenuFragment extends BaseFragment implements Utils.DialogInteractio
         if (isRefreshingVisible)
             mSwipeRefreshLayout.setRefreshing(true);
 
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/app-v2/category_v2/categories", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Api.CATEGORIES_API, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -338,7 +339,7 @@ public class MenuFragment extends BaseFragment implements Utils.DialogInteractio
         pDialog.setCancelable(false);
         pDialog.show();
 
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/app-v2/login_v2/logout", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Api.SIGN_OUT_API, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

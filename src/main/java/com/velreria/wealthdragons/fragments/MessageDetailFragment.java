@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.Messages;
 import com.velreria.wealthdragons.utils.Utils;
 import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
@@ -75,7 +76,7 @@ public class MessageDetailFragment extends BaseFragment {
 
     public void callMessageDetailApi() {
         mProgressBar.setVisibility(View.VISIBLE);
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/app-v2/general_v2/message_detail", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Api.MESSAGE_DETAIL_API, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -133,7 +134,7 @@ public class MessageDetailFragment extends BaseFragment {
      * reply is ignored, and a failure is only logged.
      */
     private void callMessageSeenApi() {
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/app-v2/general_v2/seen_notifications", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Api.MESSAGE_SEEN_API, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -21,6 +21,7 @@ import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.MessagesListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.Messages;
 import com.velreria.wealthdragons.utils.Utils;
 import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
@@ -88,7 +89,7 @@ public class MessagesListFragment extends BaseFragment implements MessagesListAd
             mSwipeRefershLayout.setRefreshing(false);
             mProgressBar.setVisibility(View.VISIBLE);
         }
-        StringRequest request = new StringRequest(Request.Method.POST, "https://api.example/app-v2/general_v2/notifications", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, Api.MESSAGE_API, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -20,6 +20,7 @@ import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.BadgesListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.Badges;
 import com.velreria.wealthdragons.utils.Utils;
 import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
@@ -76,7 +77,7 @@ public class MyBadgesFragment extends BaseFragment implements BadgesListAdapter.
      */
     public void callBadgesApi() {
         mProgressBar.setVisibility(View.VISIBLE);
-        StringRequest stringRequestCategory = new StringRequest(Request.Method.POST, "https://api.app.example/app-v2/quiz_v2/all_badges", new Response.Listener<String>() {
+        StringRequest stringRequestCategory = new StringRequest(Request.Method.POST, Api.BADGES_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // A failure while handling the response is logged and swallowed. The loader is

@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.courseDetailView.DetailItemListView;
 import com.velreria.wealthdragons.models.DashBoardItemOdering;
 import com.velreria.wealthdragons.models.DashBoardWishList;
@@ -128,7 +129,7 @@ public class MyPurchaseFragment extends BaseFragment {
         }
         // The POST body is built from Utils.getParams(false) through the getParams override below.
         // Volley calls both listeners on the main thread, so they can touch views directly.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://services.learning-app.example/app-v2/account_v2/my_purchase",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.MY_PURCHASE_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.Article;
 import com.velreria.wealthdragons.models.DashBoardCourses;
 import com.velreria.wealthdragons.models.DashBoardEvents;
@@ -244,18 +245,18 @@ public class OtherTabFragment extends BaseFragment {
       switch (mTabPosition) {
          case 1:
 
-            url = "https://services.api.example/app-v2/mentor_list_v2/all_mentors_android";
+            url = Api.MENTORS_API;
             mSearchLayout.setText("Loading All Mentors");
 
             break;
 
          case 2:
-            url = "https://services.api.example/app-v2/video_list_v2/all_videos_android";
+            url = Api.VIDEOS_API;
             mSearchLayout.setText("Loading Events");
             break;
 
          case 3:
-            url = "https://services.api.example/app-v2/course_list_v2/all_course_android";
+            url = Api.COURSES_API;
             mSearchLayout.setText("Loading All Courses");
 
             break;
@@ -265,15 +266,15 @@ public class OtherTabFragment extends BaseFragment {
             if (!TextUtils.isEmpty(mSeeAllApikey)) {
                switch (mSeeAllApikey) {
                   case "all_programmes":
-                     url = "https://services.api.example/app-v2/programme_list_v2/all_programmes_android";
+                     url = Api.ALL_PROGRAMMES_API;
                      break;
 
                   case "all_upcoming_course":
-                     url = "https://services.api.example/app-v2/course_list_v2/all_upcoming_course_android";
+                     url = Api.UPCOMING_COURSES_API;
                      break;
 
                   default:
-                     url = "https://services.api.example/app-v2/course_list_v2/all_onsale_android";
+                     url = Api.ON_SALE_API;
                      break;
                }
 
@@ -282,7 +283,7 @@ public class OtherTabFragment extends BaseFragment {
 
          case 6:
             Utils.callEventLogApi("opened <b>See All Event </b> page");
-            url = "https://services.api.example/app-v2/event_list_v2/all_events_android";
+            url = Api.ALL_EVENTS_API;
             break;
 
       }

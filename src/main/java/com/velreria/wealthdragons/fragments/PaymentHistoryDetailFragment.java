@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.PaymentInVoice;
 import com.velreria.wealthdragons.utils.FileDownloader;
 import com.velreria.wealthdragons.utils.Utils;
@@ -126,7 +127,7 @@ public class PaymentHistoryDetailFragment extends BaseFragment {
      */
     public void callPaymentInVoice() {
         mProgressBar.setVisibility(View.VISIBLE);
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://services.learnhub.example/app-v2/general_v2/invoice",
+        StringRequest strRequest = new StringRequest(Request.Method.POST, Api.INVOICE_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -345,7 +346,7 @@ public class PaymentHistoryDetailFragment extends BaseFragment {
      */
     public void ResendInvoice() {
         mProgress_bar.setVisibility(View.VISIBLE);
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://services.learnhub.example/app-v2/account_v2/resend_invoice",
+        StringRequest strRequest = new StringRequest(Request.Method.POST, Api.RESEND_INVOICE_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

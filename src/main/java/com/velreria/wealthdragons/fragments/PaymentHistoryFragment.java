@@ -20,6 +20,7 @@ import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.PaymentHistoryListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.PaymentHistory;
 import com.velreria.wealthdragons.utils.Utils;
 import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
@@ -75,7 +76,7 @@ public class PaymentHistoryFragment extends BaseFragment implements PaymentHisto
      */
     public void callPaymentHistoryApi() {
         mProgressBar.setVisibility(View.VISIBLE);
-        StringRequest strRequest = new StringRequest(Request.Method.POST, "https://services.learnhub.example/app-v2/general_v2/payment_history",
+        StringRequest strRequest = new StringRequest(Request.Method.POST, Api.PAYMENT_HISTORY_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -23,6 +23,7 @@ import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.QuizListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.Quiz;
 import com.velreria.wealthdragons.utils.Utils;
 import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
@@ -172,13 +173,13 @@ public class QuizFragment extends BaseFragment {
         if (clickType == PAGE_LAOD_QUIZ_API) {
             mProgressBar.setVisibility(View.VISIBLE);
             mTvProgressBar.setText(getString(R.string.loading_quiz));
-            url = "https://services.quizhub.example/app-v2/quiz_v2/quiz";
+            url = Api.QUIZ_API;
         } else if (clickType == SAVE_AND_EXIT) {
             // quiz is only set after the first load succeeds, so tapping Save & Exit before then
             // throws here.
             Utils.callEventLogApi("clicked <b>Save & Exit Button </b> from <b>" + quiz.getTitle() + "</b> of <b>" + quiz.getCourse_title() + "</b>");
             mTvProgressBar.setText(getString(R.string.saving_quiz_state));
-            url = "https://services.quizhub.example/app-v2/quiz_v2/save_current_question";
+            url = Api.SAVE_CURRENT_QUIZ_API;
         } else if (clickType == NEXT_BUTTON) {
             // The button label tells the last question apart from the others, since
             // setDataInRecyclerView shows "finish" only when the index is size - 1.
@@ -189,9 +190,9 @@ public class QuizFragment extends BaseFragment {
             }
 
             mTvProgressBar.setText(getString(R.string.saving_quiz_answer));
-            url = "https://services.quizhub.example/app-v2/quiz_v2/save_question_for_user";
+            url = Api.SAVE_QUESTION_FOR_USER_QUIZ_API;
         } else if (clickType == RESULT) {
-            url = "https://services.quizhub.example/app-v2/quiz_v2/quiz_result";
+            url = Api.QUIZ_RESULT_API;
         }
 
         mProgressBar.setVisibility(View.VISIBLE);

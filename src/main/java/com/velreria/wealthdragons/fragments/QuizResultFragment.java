@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.QuizResult;
 import com.velreria.wealthdragons.utils.Utils;
 import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
@@ -105,7 +106,7 @@ public class QuizResultFragment extends BaseFragment implements QuizResultView.o
 
         mProgressBar.setVisibility(View.VISIBLE);
 
-        StringRequest userRequest = new StringRequest(Request.Method.POST, "https://services.quizhub.example/app-v2/quiz_v2/quiz_result",
+        StringRequest userRequest = new StringRequest(Request.Method.POST, Api.QUIZ_RESULT_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String res) {
@@ -203,7 +204,7 @@ public class QuizResultFragment extends BaseFragment implements QuizResultView.o
      * otherwise ignored.
      */
     private void retakeQuizApi() {
-        StringRequest userRequest = new StringRequest(Request.Method.POST, "https://services.quizhub.example/app-v2/quiz_v2/retake_quiz",
+        StringRequest userRequest = new StringRequest(Request.Method.POST, Api.RETAKE_QUIZ_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String res) {

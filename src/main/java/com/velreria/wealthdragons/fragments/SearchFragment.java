@@ -20,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.DashBoard;
 import com.velreria.wealthdragons.models.DashBoardItemOdering;
 import com.velreria.wealthdragons.models.DashBoardItemOderingArticle;
@@ -158,7 +159,7 @@ public class SearchFragment extends BaseFragment {
         mProgressBar.setVisibility(View.VISIBLE);
         mNoDataFound.setVisibility(View.GONE);
 
-        String url = "https://api.example/app-v2/search_v2/search_new";
+        String url = Api.SEARCH_API;
 
         StringRequest getCatalogDetails = new StringRequest(com.android.volley.Request.Method.POST, url, new
                 Response.Listener<String>() {

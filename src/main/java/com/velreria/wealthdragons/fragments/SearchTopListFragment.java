@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.AutoSearchListAdapter;
 import com.velreria.wealthdragons.adapters.SearchTopListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.interfaces.PagingListener;
 import com.velreria.wealthdragons.models.SearchAutoComplete;
 import com.velreria.wealthdragons.models.SearchKeywords;
@@ -169,7 +170,7 @@ public class SearchTopListFragment extends BaseFragment implements PagingListene
         }
 
         StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
-                "https://api.example/app-v2/search_v2/key_words_android", new Response.Listener<String>() {
+                Api.SEARCH_TOP_KEYWORDS_SEARCH_API, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -256,7 +257,7 @@ public class SearchTopListFragment extends BaseFragment implements PagingListene
     }
 
     private void callSearchApi(final String key) {
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, "https://api.example/search_v2/search_autocomplete",
+        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, Api.SEARCH_AUTO_COMPLETE_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -325,7 +326,7 @@ public class SearchTopListFragment extends BaseFragment implements PagingListene
     public void onGetItemFromApi(final int pageNo, final String api, final String fragmentType, String id) {
         // Only the "search" fragment type triggers paging. Any other type is ignored.
         if (fragmentType.equals("search")) {
-            callSeeAllPaginationApi(pageNo, api, "https://api.example/app-v2/search_v2/key_words_pagination", fragmentType);
+            callSeeAllPaginationApi(pageNo, api, Api.SEARCH_TOP_KEYWORDS_SEARCH_PAGINATION_API, fragmentType);
         }
     }
 

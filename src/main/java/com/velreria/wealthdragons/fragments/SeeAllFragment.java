@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.DashBoard;
 import com.velreria.wealthdragons.models.DashBoardItemOdering;
 import com.velreria.wealthdragons.models.DashBoardItemOderingArticle;
@@ -384,9 +385,9 @@ public class SeeAllFragment extends BaseFragment {
         }
         String api = "";
         if (!TextUtils.isEmpty(mSeeAllKey) && mSeeAllKey.equals("all_course_you_may_like"))
-            api = "https://api.backend.example/app-v2/course_list_v2/all_course_you_may_like";
+            api = Api.COURSES_YOU_MAY_LIKE;
         else
-            api = "https://api.backend.example/app-v2/category_v2/taste_android_new";
+            api = Api.SEE_ALL_API;
         StringRequest jsonObjectReq = new StringRequest(Request.Method.POST,
                 api, new Response.Listener<String>() {
             @Override

@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.Settings;
 import com.velreria.wealthdragons.utils.AppPreferences;
 import com.velreria.wealthdragons.utils.Utils;
@@ -85,7 +86,7 @@ public class SettingsFragment extends BaseFragment {
                 }
                 // The parameters are built when Volley sends the request. nextEpisode is read at
                 // that moment, after it has already been set above.
-                callSettingsApi("https://api.backend.example/app-v2/general_v2/set_playback_setting");
+                callSettingsApi(Api.SET_SETTINGS_API);
             }
         });
 
@@ -117,7 +118,7 @@ public class SettingsFragment extends BaseFragment {
                     SettingsFragment.this.mIvNotification.setImageResource(R.drawable.radio_check_inactive);
                 }
                 AppPreferences.setNotificationState(isNotitficationSelected);
-                callSettingsApi("https://api.backend.example/app-v2/general_v2/notification_setting");
+                callSettingsApi(Api.SET_NOTIFICATION_SETTINGS_API);
             }
         });
 
@@ -135,7 +136,7 @@ public class SettingsFragment extends BaseFragment {
 
         // The initial fetch of the playback setting. Its response goes through showDataOnView and
         // sets the auto-play state.
-        callSettingsApi("https://api.backend.example/app-v2/general_v2/playback_setting");
+        callSettingsApi(Api.GET_SETTINGS_API);
         return view;
     }
 
@@ -143,7 +144,7 @@ public class SettingsFragment extends BaseFragment {
         // This uses reference equality. It matches only because the caller passes the same string
         // literal, and Java interns string literals. A URL built at runtime would not show the
         // progress bar.
-        if (api == "https://api.backend.example/app-v2/general_v2/playback_setting")
+        if (api == Api.GET_SETTINGS_API)
             mProgressBar.setVisibility(View.VISIBLE);
         StringRequest jsonObjectReq = new StringRequest(Request.Method.POST
                 , api
@@ -176,11 +177,11 @@ public class SettingsFragment extends BaseFragment {
                 // Unknown URLs, including the initial fetch, send only the base parameters.
                 switch (api) {
 
-                    case "https://api.backend.example/app-v2/general_v2/set_playback_setting":
+                    case Api.SET_SETTINGS_API:
                         params.put("data_usage", selectedResolution);
                         params.put("next_episode", nextEpisode);
                         break;
-                    case "https://api.backend.example/app-v2/general_v2/notification_setting":
+                    case Api.SET_NOTIFICATION_SETTINGS_API:
                         if (isNotitficationSelected) {
                             params.put("enable", "Yes");
                         } else {

@@ -44,6 +44,7 @@ import com.google.gson.stream.JsonReader;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.LoginActivity;
 import com.velreria.wealthdragons.activity.MainActivity;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.dialogFragment.FingerPrintAuthenticationDialog;
 import com.velreria.wealthdragons.dialogFragment.FingerPrintAuthenticationQuestionDialog;
 import com.velreria.wealthdragons.interfaces.LoginFragmentChangingListener;
@@ -358,7 +359,7 @@ public class SignInFragment extends BaseFragment
             disableTouch();
             mEmail = email;
             mPassword = password;
-            StringRequest signInAPI = new StringRequest(Request.Method.POST, "https://services.learning-portal.example/app-v2/login_v2/normal_login",
+            StringRequest signInAPI = new StringRequest(Request.Method.POST, Api.SIGN_IN_API,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -474,7 +475,7 @@ public class SignInFragment extends BaseFragment
         Utils.hideKeyboard(getContext());
         mProgressBar.setVisibility(View.VISIBLE);
 
-        StringRequest fbApi = new StringRequest(Request.Method.POST, "https://services.learning-portal.example/app-v2/login_v2/fb_login",
+        StringRequest fbApi = new StringRequest(Request.Method.POST, Api.FB_LOG_IN_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -572,7 +573,7 @@ public class SignInFragment extends BaseFragment
     }
 
     private void callFbProfileApi() {
-        StringRequest fbApi = new StringRequest(Request.Method.POST, "https://services.learning-portal.example/app-v2/general_v2/save_fb_img",
+        StringRequest fbApi = new StringRequest(Request.Method.POST, Api.SAVE_FB_IMAGE,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.LoginActivity;
 import com.velreria.wealthdragons.activity.MainActivity;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.dialogFragment.PayDialogFragment;
 import com.velreria.wealthdragons.models.Subscription;
 import com.velreria.wealthdragons.utils.AppPreferences;
@@ -225,7 +226,7 @@ public class SubscriptionFragment extends BaseFragment implements Utils.DialogIn
         disableTouch();
         mProgressBar.setVisibility(View.VISIBLE);
         final StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "https://services.app.example/app-v2/login_v2/logout",
+                Api.SIGN_OUT_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -295,7 +296,7 @@ public class SubscriptionFragment extends BaseFragment implements Utils.DialogIn
             mProgressBar.setVisibility(View.VISIBLE);
         }
         final StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "https://services.app.example/app-v2/subscription_v2/subscription_content",
+                Api.SUBSCRIPTION_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

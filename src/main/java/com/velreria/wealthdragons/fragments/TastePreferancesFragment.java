@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.interfaces.TasteClickListener;
 import com.velreria.wealthdragons.models.Categories;
 import com.velreria.wealthdragons.models.Category;
@@ -95,7 +96,7 @@ public class TastePreferancesFragment extends BaseFragment implements TastePrefe
         }
 
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "https://services.app-backend.example/app-v2/general_v2/taste_preference",
+                Api.GET_PREFERENCES_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -177,7 +178,7 @@ public class TastePreferancesFragment extends BaseFragment implements TastePrefe
 
     private void setTastePrefernces(final String cat_id, final String taste) {
         StringRequest postRequest = new StringRequest(Request.Method.POST,
-                "https://services.app-backend.example/app-v2/general_v2/set_preference",
+                Api.SET_PREFERENCES_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

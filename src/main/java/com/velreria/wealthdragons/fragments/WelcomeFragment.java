@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.LoginActivity;
 import com.velreria.wealthdragons.activity.MainActivity;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.Slider;
 import com.velreria.wealthdragons.models.User;
 import com.velreria.wealthdragons.models.WelcomeModel;
@@ -301,7 +302,7 @@ public class WelcomeFragment extends BaseFragment {
     private void callLoginApi() {
         Utils.hideKeyboard(getContext());
         mProgressBar.setVisibility(View.VISIBLE);
-        StringRequest str = new StringRequest(Request.Method.POST, "https://services.example/app-v2/login_v2/fb_login", new Response.Listener<String>() {
+        StringRequest str = new StringRequest(Request.Method.POST, Api.FB_LOG_IN_API, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -403,7 +404,7 @@ public class WelcomeFragment extends BaseFragment {
     }
 
     private void callFbProfileApi() {
-        StringRequest str = new StringRequest(Request.Method.POST, "https://services.example/app-v2/general_v2/save_fb_img", new Response.Listener<String>() {
+        StringRequest str = new StringRequest(Request.Method.POST, Api.SAVE_FB_IMAGE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 

@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.LoginActivity;
 import com.velreria.wealthdragons.adapters.WelcomeViewPagerAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.dialogFragment.FingerPrintAuthenticationDialog;
 import com.velreria.wealthdragons.models.WelcomeModel;
 import com.velreria.wealthdragons.utils.AppPreferences;
@@ -403,7 +404,7 @@ public class WelcomePagerFragment extends BaseFragment {
     private void getWelcomePageDetails() {
         // Every resume posts this request again, so a fresh copy of the welcome data is fetched
         // each time the fragment comes back to the foreground.
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://api.example/app-v2/homepage_v2/homepage",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, Api.HOMEPAGE_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

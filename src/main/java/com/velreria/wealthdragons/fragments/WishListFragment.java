@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.courseDetailView.DetailItemListView;
 import com.velreria.wealthdragons.models.DashBoardItemOdering;
 import com.velreria.wealthdragons.models.DashBoardWishList;
@@ -136,7 +137,7 @@ public class WishListFragment extends BaseFragment {
             mProgressBar.setVisibility(View.VISIBLE);
         }
         StringRequest myReq = new StringRequest(Request.Method.POST,
-                "https://services.app.example/app-v2/wishlist_v2/wishlist_android",
+                Api.WISHLIST_API,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

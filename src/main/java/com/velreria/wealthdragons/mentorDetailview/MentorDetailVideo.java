@@ -51,6 +51,7 @@ import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.BaseActivity;
 import com.velreria.wealthdragons.activity.MainActivity;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.dialogFragment.PayDialogFragment;
 import com.velreria.wealthdragons.dialogFragment.PaymentCardListDialog;
 import com.velreria.wealthdragons.fragments.DashBoardDetailFragment;
@@ -924,9 +925,9 @@ public class MentorDetailVideo extends LinearLayout {
     public void callWishListApi(final String mItemId) {
         String url;
         if (mIsItemAdded) {
-            url = "https://api.learning-platform.example/app-v2/wishlist_v2/remove_wishlist";
+            url = Api.REMOVE_WISHLIST_API;
         } else {
-            url = "https://api.learning-platform.example/app-v2/wishlist_v2/add_to_wishlist";
+            url = Api.ADD_WISHLIST_API;
         }
 
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
@@ -1180,7 +1181,7 @@ public class MentorDetailVideo extends LinearLayout {
      */
     private void callVideoUrl(final String itemId) {
         StringRequest mStringRequest = new StringRequest(com.android.volley.Request.Method.POST,
-                "https://api.learning-platform.example/mentor_v2/get_video_url", new Response.Listener<String>() {
+                Api.NEW_VIDEO_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 String url;
@@ -1243,7 +1244,7 @@ public class MentorDetailVideo extends LinearLayout {
         return videoData;
     }
     public void callSubscribeApi() {
-        StringRequest mStringRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://api.learning-platform.example/mentor_v2/normal_subscribe", new Response.Listener<String>() {
+        StringRequest mStringRequest = new StringRequest(com.android.volley.Request.Method.POST, Api.NORMAL_SUBSCRIBE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -45,6 +45,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.BaseActivity;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.fragments.DashBoardDetailFragment;
 import com.velreria.wealthdragons.models.Chapters;
 import com.velreria.wealthdragons.models.DashBoardMentorDetails;
@@ -1095,7 +1096,7 @@ public class MentorDigitalVideo extends LinearLayout {
      * the URL already held, which is the expert intro video if one was set in bindView.
      */
     private void callVideoUrl(final String mItemId) {
-        StringRequest jsonObjectRequest = new StringRequest(com.android.volley.Request.Method.POST, "https://api.example/mentor_v2/get_video_url",
+        StringRequest jsonObjectRequest = new StringRequest(com.android.volley.Request.Method.POST, Api.NEW_VIDEO_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -22,6 +22,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.SplashActvity;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.utils.AppPreferences;
 import com.velreria.wealthdragons.utils.Constants;
 import com.velreria.wealthdragons.utils.Utils;
@@ -155,7 +156,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     public static void sendTokenOnServer(String token) {
         if (AppPreferences.isLoggedIn() && !AppPreferences.isFCMTokenSendOnServer() && !TextUtils.isEmpty(token)) {
-            StringRequest request = new StringRequest(Request.Method.POST, "https://services.example/app-v2/general_v2/save_token",
+            StringRequest request = new StringRequest(Request.Method.POST, Api.UPDATE_USER_TOKEN,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

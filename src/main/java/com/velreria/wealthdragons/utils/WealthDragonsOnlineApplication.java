@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
@@ -17,6 +18,7 @@ import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.CategoryChooseActivity;
 import com.velreria.wealthdragons.activity.MaintenanceActivity;
 import com.velreria.wealthdragons.activity.SplashActvity;
+import com.velreria.wealthdragons.api.Api;
 
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -126,7 +128,13 @@ public class WealthDragonsOnlineApplication extends Application {
         if (mRequestQueue == null) {
             synchronized (this) {
                 if (mRequestQueue == null) {
-                    mRequestQueue = Volley.newRequestQueue(WealthDragonsOnlineApplication.sharedInstance());
+                    final String base = System.getProperty("wealthdragons.api.base");
+                    mRequestQueue = Volley.newRequestQueue(WealthDragonsOnlineApplication.sharedInstance(), new HurlStack(new HurlStack.UrlRewriter() {
+                        @Override
+                        public String rewriteUrl(String originalUrl) {
+                            return base != null && originalUrl.startsWith(Api.BASE) ? base + originalUrl.substring(Api.BASE.length()) : originalUrl;
+                        }
+                    }));
                 }
             }
         }

@@ -45,6 +45,7 @@ import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.BaseActivity;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.fragments.DashBoardDetailFragment;
 import com.velreria.wealthdragons.interfaces.OpenFullScreenVideoListener;
 import com.velreria.wealthdragons.models.Chapters;
@@ -625,9 +626,9 @@ public class VideoDetailHeader extends LinearLayout {
         // This reads the pre-tap state. True means the item was on the wishlist, so the remove
         // endpoint is called; false calls the add endpoint.
         if (mIsItemAdded) {
-            wishListUrl = "https://services.example/app-v2/wishlist_v2/remove_wishlist";
+            wishListUrl = Api.REMOVE_WISHLIST_API;
         } else {
-            wishListUrl = "https://services.example/app-v2/wishlist_v2/add_to_wishlist";
+            wishListUrl = Api.ADD_WISHLIST_API;
         }
 
         StringRequest stringRequestWishList = new StringRequest(Request.Method.POST, wishListUrl,
@@ -817,7 +818,7 @@ public class VideoDetailHeader extends LinearLayout {
     }
 
     private void callVideoUrl(final String mItemId) {
-        StringRequest stringRequestWishList = new StringRequest(Request.Method.POST, "https://services.example/mentor_v2/get_video_url",
+        StringRequest stringRequestWishList = new StringRequest(Request.Method.POST, Api.NEW_VIDEO_URL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

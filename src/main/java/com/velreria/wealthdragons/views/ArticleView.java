@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.Article;
 import com.velreria.wealthdragons.models.DashBoard;
 import com.velreria.wealthdragons.models.DashBoardCourseDetails;
@@ -612,9 +613,9 @@ public class ArticleView extends LinearLayout {
 
         String API_URL;
         if (isWishlistSelected) {
-            API_URL = "https://services.learning-app.example/app-v2/wishlist_v2/remove_wishlist";
+            API_URL = Api.REMOVE_WISHLIST_API;
         } else {
-            API_URL = "https://services.learning-app.example/app-v2/wishlist_v2/add_to_wishlist";
+            API_URL = Api.ADD_WISHLIST_API;
         }
         StringRequest userRegisterRequest = new StringRequest(Request.Method.POST,
                 API_URL, new Response.Listener<String>() {

@@ -32,6 +32,7 @@ import com.velreria.wealthdragons.adapters.SeeAllCoursesTabListAdapter;
 import com.velreria.wealthdragons.adapters.SeeAllEventsTabListAdapter;
 import com.velreria.wealthdragons.adapters.SubCategoryListAdapter;
 import com.velreria.wealthdragons.adapters.VideosTabListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.interfaces.ArticleClickListener;
 import com.velreria.wealthdragons.interfaces.EventClickListener;
 import com.velreria.wealthdragons.interfaces.MentorClickListener;
@@ -502,28 +503,28 @@ public class DashBoardOtherTabView extends LinearLayout implements MentorsTabLis
         }
         switch (position) {
             case 0:
-                callSeeAllPaginationApi(next_page, taste_id, "https://services.example/app-v2/category_v2/course_pagination", layOut);
+                callSeeAllPaginationApi(next_page, taste_id, Api.COURSE_PAGENATION, layOut);
                 break;
             case 1:
-                callSeeAllPaginationApi(next_page, taste_id, "https://services.example/app-v2/category_v2/mentor_pagination", layOut);
+                callSeeAllPaginationApi(next_page, taste_id, Api.MENTOR_PAGENATION, layOut);
                 break;
             case 2:
-                callSeeAllPaginationApi(next_page, taste_id, "https://services.example/app-v2/category_v2/video_pagination", layOut);
+                callSeeAllPaginationApi(next_page, taste_id, Api.VIDEO_PAGENTATION, layOut);
                 break;
             case 3:
-                callSeeAllPaginationApi(next_page, taste_id, "https://services.example/app-v2/category_v2/event_pagination", layOut);
+                callSeeAllPaginationApi(next_page, taste_id, Api.EVENT_PAGENTATION, layOut);
                 break;
             default:
                 // other see-all lists pick their endpoint by see-all type
                 switch (see_all_type) {
                     case "all_programmes":
-                        callSeeAllPaginationApi(next_page, taste_id, "https://services.example/app-v2/category_v2/programme_pagination", layOut);
+                        callSeeAllPaginationApi(next_page, taste_id, Api.PROGRAMME_PAGENTATION, layOut);
                         break;
                     case "all_upcoming_course":
-                        callSeeAllPaginationApi(next_page, taste_id, "https://services.example/app-v2/category_v2/upcoming_course_pagination", layOut);
+                        callSeeAllPaginationApi(next_page, taste_id, Api.UPCOMING_COURSE_PAGENTATION, layOut);
                         break;
                     default:
-                        callSeeAllPaginationApi(next_page, taste_id, "https://services.example/app-v2/category_v2/onsale_pagination", layOut);
+                        callSeeAllPaginationApi(next_page, taste_id, Api.ON_SALE_PAGENTATION, layOut);
                         break;
                 }
                 break;

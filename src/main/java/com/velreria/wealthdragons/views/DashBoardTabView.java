@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.DashBoardListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.interfaces.ArticleClickListener;
 import com.velreria.wealthdragons.interfaces.EventClickListener;
 import com.velreria.wealthdragons.interfaces.MentorClickListener;
@@ -372,30 +373,30 @@ public class DashBoardTabView extends LinearLayout implements DashBoardListAdapt
     public void onGetItemFromApi(int pageNo, String catId, String viewType, String sortType) {
         switch (viewType) {
             case "Course":
-                callSeeAllPaginationApi(pageNo, catId, "https://api.example/app-v2/dashboard_v2/featured_category_course_pagination", viewType);
+                callSeeAllPaginationApi(pageNo, catId, Api.DASHBOARD_COURSE_PAGENATION, viewType);
                 break;
             case "Programme":
-                callSeeAllPaginationApi(pageNo, catId, "https://api.example/app-v2/dashboard_v2/featured_programme_pagination", viewType);
+                callSeeAllPaginationApi(pageNo, catId, Api.DASHBOARD_PROGRAMME_PAGENATION, viewType);
                 break;
             case "Mentor":
                 if (TextUtils.isEmpty(catId)) {
-                    callSeeAllPaginationApi(pageNo, catId, "https://api.example/app-v2/dashboard_v2/featured_mentor_pagination", viewType);
+                    callSeeAllPaginationApi(pageNo, catId, Api.DASHBOARD_MENTOR_PAGENATION, viewType);
                 } else {
-                    callSeeAllPaginationApi(pageNo, catId, "https://api.example/app-v2/dashboard_v2/featured_category_mentor_pagination", viewType);
+                    callSeeAllPaginationApi(pageNo, catId, Api.DASHBOARD_NEW_MENTOR_PAGENATION, viewType);
                 }
                 break;
             case "Video":
-                callSeeAllPaginationApi(pageNo, catId, "https://api.example/app-v2/dashboard_v2/featured_video_pagination", viewType);
+                callSeeAllPaginationApi(pageNo, catId, Api.DASHBOARD_VIDEO_PAGENATION, viewType);
                 break;
             case "all_upcoming_course":
-                callSeeAllPaginationApi(pageNo, catId, "https://api.example/app-v2/dashboard_v2/featured_upcomingcourse_pagination", viewType);
+                callSeeAllPaginationApi(pageNo, catId, Api.DASHBOARD_UPCOMING_COURSE_PAGENATION, viewType);
                 break;
             case "all_onsale":
-                callSeeAllPaginationApi(pageNo, catId, "https://api.example/app-v2/dashboard_v2/onsale_pagination", viewType);
+                callSeeAllPaginationApi(pageNo, catId, Api.ON_SALE_PAGINATION, viewType);
 
                 break;
             case "all_course":
-                callSeeAllPaginationApi(pageNo, catId, "https://api.example/app-v2/dashboard_v2/featured_course_pagination", viewType);
+                callSeeAllPaginationApi(pageNo, catId, Api.DASHBOARD_FEATURED_COURSE_PAGENATION, viewType);
 
                 break;
 

@@ -23,6 +23,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.DashBoard;
 import com.velreria.wealthdragons.models.DashBoardMentors;
 import com.velreria.wealthdragons.models.Mentors;
@@ -254,7 +255,7 @@ public class MentorView extends LinearLayout {
      */
     public void callWishListApi(final String sub_item_Id, final Mentors mItem) {
         String url = null;
-        url = isWishlistSelected ? "https://api.example/app-v2/wishlist_v2/remove_wishlist" : "https://api.example/app-v2/wishlist_v2/add_to_wishlist";
+        url = isWishlistSelected ? Api.REMOVE_WISHLIST_API : Api.ADD_WISHLIST_API;
         final StringRequest mRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

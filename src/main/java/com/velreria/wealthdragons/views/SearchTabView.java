@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.SearchListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.interfaces.ArticleClickListener;
 import com.velreria.wealthdragons.interfaces.MentorClickListener;
 import com.velreria.wealthdragons.interfaces.PagingListener;
@@ -378,54 +379,54 @@ public class SearchTabView extends LinearLayout implements SearchListAdapter.OnI
                                         // The type is passed on as the view type so that
                                         // addDataInAdapter casts the response to the matching
                                         // model.
-                                        callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/programme_mentor_pagination", type);
+                                        callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_MENTOR_PROGRAMME_PAGINATION_API, type);
                                         break;
                                     case "Tag":
-                                        callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/programme_tag_pagination", type);
+                                        callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_TAG_PROGRAMME_PAGINATION_API, type);
                                         break;
                                     default:
-                                        callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/programme_pagination", type);
+                                        callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_PROGRAMME_API, type);
                                         break;
                                 }
                             } else {
-                                callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/programme_pagination", type);
+                                callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_PROGRAMME_API, type);
                             }
                             break;
                         case "all_upcoming_course":
                             if (!TextUtils.isEmpty(mSearchType)) {
                                 switch (mSearchType) {
                                     case "Expert":
-                                        callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/upcoming_course_mentor_pagination", type);
+                                        callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_MENTOR_UPCOMING_COURSE_PAGINATION_API, type);
                                         break;
                                     case "Tag":
-                                        callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/upcoming_course_tag_pagination", type);
+                                        callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_TAG_UPCOMING_COURSE_PAGINATION_API, type);
                                         break;
                                     default:
-                                        callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/upcoming_course_pagination", type);
+                                        callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_UPCOMING_COURSE_API, type);
                                         break;
                                 }
                             } else {
-                                callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/upcoming_course_pagination", type);
+                                callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_UPCOMING_COURSE_API, type);
                             }
                             break;
                         default:
                             if (!TextUtils.isEmpty(mSearchType)) {
                                 switch (mSearchType) {
                                     case "Expert":
-                                        callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/course_mentor_pagination", type);
+                                        callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_MENTOR_COURSE_PAGINATION_API, type);
                                         break;
                                     case "Tag":
-                                        callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/course_tag_pagination", type);
+                                        callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_TAG_COURSE_PAGINATION_API, type);
                                         break;
                                     case "Chapter":
-                                        callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/chapter_pagination", type);
+                                        callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_CHAPTER_COURSE_PAGINATION_API, type);
                                         break;
                                     default:
-                                        callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/course_pagination", type);
+                                        callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_COURSE_API, type);
                                         break;
                                 }
                             } else {
-                                callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/course_pagination", type);
+                                callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_COURSE_API, type);
                             }
                             break;
                     }
@@ -433,20 +434,20 @@ public class SearchTabView extends LinearLayout implements SearchListAdapter.OnI
                     if (!TextUtils.isEmpty(mSearchType)) {
                         switch (mSearchType) {
                             case "Expert":
-                                callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/course_mentor_pagination", type);
+                                callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_MENTOR_COURSE_PAGINATION_API, type);
                                 break;
                             case "Tag":
-                                callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/course_tag_pagination", type);
+                                callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_TAG_COURSE_PAGINATION_API, type);
                                 break;
                             case "Chapter":
-                                callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/chapter_pagination", type);
+                                callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_CHAPTER_COURSE_PAGINATION_API, type);
                                 break;
                             default:
-                                callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/course_pagination", type);
+                                callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_COURSE_API, type);
                                 break;
                         }
                     } else {
-                        callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/course_pagination", type);
+                        callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_COURSE_API, type);
                     }
                 }
                 break;
@@ -454,14 +455,14 @@ public class SearchTabView extends LinearLayout implements SearchListAdapter.OnI
                 if (!TextUtils.isEmpty(mSearchType)) {
                     switch (mSearchType) {
                         case "Tag":
-                            callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/mentor_tag_pagination", type);
+                            callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_TAG_MENTOR_PAGINATION_API, type);
                             break;
                         default:
-                            callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/mentor_pagination", type);
+                            callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_MENTOR_API, type);
                             break;
                     }
                 } else {
-                    callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/mentor_pagination", type);
+                    callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_MENTOR_API, type);
                 }
                 break;
 
@@ -469,17 +470,17 @@ public class SearchTabView extends LinearLayout implements SearchListAdapter.OnI
                 if (!TextUtils.isEmpty(mSearchType)) {
                     switch (mSearchType) {
                         case "Expert":
-                            callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/video_mentor_pagination", type);
+                            callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_MENTOR_VIDEO_PAGINATION_API, type);
                             break;
                         case "Tag":
-                            callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/video_tag_pagination", type);
+                            callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_TAG_VIDEO_PAGINATION_API, type);
                             break;
                         default:
-                            callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/video_pagination", type);
+                            callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_VIDEO_API, type);
                             break;
                     }
                 } else {
-                    callSeeAllPaginationApi(pageNumber, searchKey, "https://api.learning.example/app-v2/search_v2/video_pagination", type);
+                    callSeeAllPaginationApi(pageNumber, searchKey, Api.SEARCH_VIDEO_API, type);
                 }
                 break;
             default:

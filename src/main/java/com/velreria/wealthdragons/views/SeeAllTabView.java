@@ -24,6 +24,7 @@ import com.google.gson.GsonBuilder;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.adapters.SeeAllListAdapter;
 import com.velreria.wealthdragons.adapters.SubCategoryListAdapter;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.interfaces.ArticleClickListener;
 import com.velreria.wealthdragons.interfaces.MentorClickListener;
 import com.velreria.wealthdragons.interfaces.PagingListener;
@@ -465,28 +466,28 @@ public class SeeAllTabView extends LinearLayout implements SeeAllListAdapter.OnI
                 if (!TextUtils.isEmpty(masterType)) {
                     switch (masterType) {
                         case "all_programmes":
-                            callSeeAllPaginationApi(currentPage, paginationId, "https://services.example/app-v2/category_v2/programme_pagination", pageType);
+                            callSeeAllPaginationApi(currentPage, paginationId, Api.PROGRAMME_PAGENTATION, pageType);
                             break;
                         case "all_onsale":
-                            callSeeAllPaginationApi(currentPage, paginationId, "https://services.example/app-v2/category_v2/onsale_pagination", pageType);
+                            callSeeAllPaginationApi(currentPage, paginationId, Api.ON_SALE_PAGENTATION, pageType);
                             break;
                         case "all_upcoming_course":
-                            callSeeAllPaginationApi(currentPage, paginationId, "https://services.example/app-v2/category_v2/upcoming_course_pagination", pageType);
+                            callSeeAllPaginationApi(currentPage, paginationId, Api.UPCOMING_COURSE_PAGENTATION, pageType);
                             break;
                         default:
-                            callSeeAllPaginationApi(currentPage, paginationId, "https://services.example/app-v2/category_v2/course_pagination", pageType);
+                            callSeeAllPaginationApi(currentPage, paginationId, Api.COURSE_PAGENATION, pageType);
                     }
                 } else {
-                    callSeeAllPaginationApi(currentPage, paginationId, "https://services.example/app-v2/category_v2/course_pagination", pageType);
+                    callSeeAllPaginationApi(currentPage, paginationId, Api.COURSE_PAGENATION, pageType);
                 }
                 break;
             case "Mentor":
-                callSeeAllPaginationApi(currentPage, paginationId, "https://services.example/app-v2/category_v2/mentor_pagination", pageType);
+                callSeeAllPaginationApi(currentPage, paginationId, Api.MENTOR_PAGENATION, pageType);
 
 
                 break;
             case "Video":
-                callSeeAllPaginationApi(currentPage, paginationId, "https://services.example/app-v2/category_v2/video_pagination", pageType);
+                callSeeAllPaginationApi(currentPage, paginationId, Api.VIDEO_PAGENTATION, pageType);
                 break;
 
         }

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.velreria.wealthdragons.R;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.models.DashBoard;
 import com.velreria.wealthdragons.models.DashBoardVideos;
 import com.velreria.wealthdragons.models.Video;
@@ -242,9 +243,9 @@ public class VideoView extends LinearLayout {
         // This is read before the click handler flips the flag. true means the item is wishlisted
         // now, so the request removes it.
         if (isWishlistSelected)
-            url = "https://services.app.example/app-v2/wishlist_v2/remove_wishlist";
+            url = Api.REMOVE_WISHLIST_API;
         else
-            url = "https://services.app.example/app-v2/wishlist_v2/add_to_wishlist";
+            url = Api.ADD_WISHLIST_API;
 
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
