@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend (the real platform server can't be had here): a small HTTP server
- * on 127.0.0.1 and a free port that answers the app's endpoints from backend-data.json, keeping the
+ * on 127.0.0.1 and a free port that answers the app's endpoints from backend-data.json and
+ * backend-user-data.json, keeping the
  * state that requests change while it runs. It is also the billing stand-in: every payment,
  * purchase and subscription is declined unless a test calls allowPayments(true) or
  * setSubscribed(...) on it. Images, media and documents in its answers are URLs on itself: the
@@ -72,8 +73,14 @@ public class Backend {
     private volatile boolean paymentsAllowed;
 
     public Backend() {
-        InputStream in = Backend.class.getResourceAsStream("/backend-data.json");
-        data = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        data = new JsonObject();
+        for (String file : new String[]{"/backend-data.json", "/backend-user-data.json"}) {
+            InputStream in = Backend.class.getResourceAsStream(file);
+            JsonObject part = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
+                data.add(entry.getKey(), entry.getValue());
+            }
+        }
         Routes.registerAll(this);
     }
 
@@ -110,7 +117,7 @@ public class Backend {
     public void setSubscribed(String email, boolean subscribed) {
         JsonObject user = userByEmail(email);
         if (user != null) {
-            user.addProperty("is_dashboard", subscribed);
+            user.addProperty("dashboard", subscribed);
         }
     }
 
@@ -157,11 +164,12 @@ public class Backend {
         return null;
     }
 
-    /** The user whose token the request carries, or null. */
+    /** The signed-in user whose user_token the request carries, or null. */
     public JsonObject user(Req req) {
         for (JsonElement e : array("users")) {
             JsonObject u = e.getAsJsonObject();
-            if (u.has("token") && !req.get("token").isEmpty() && u.get("token").getAsString().equals(req.get("token"))) {
+            if (u.has("userToken") && !req.get("user_token").isEmpty()
+                    && u.get("userToken").getAsString().equals(req.get("user_token"))) {
                 return u;
             }
         }

@@ -7,5 +7,7 @@ final class Routes {
     }
 
     static void registerAll(Backend backend) {
+        CoreRoutes.register(backend);
+        UserRoutes.register(backend);
     }
 }

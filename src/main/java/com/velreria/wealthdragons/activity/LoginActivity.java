@@ -80,6 +80,8 @@ public class LoginActivity extends AppCompatActivity implements LoginFragmentCha
         // check it.
         AppPreferences.setLoginActivityState(true);
         isTablet = WealthDragonsOnlineApplication.sharedInstance().getResources().getBoolean(R.bool.is_tablet);
+        callDashBoardImageApi();
+        callEClassesImagesAPi(Api.ECLASSES_ICON_API);
 
         Intent loginIntent = getIntent();
         Bundle data = loginIntent.getExtras();

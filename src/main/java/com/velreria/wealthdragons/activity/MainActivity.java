@@ -215,6 +215,7 @@ public class MainActivity extends BaseActivity implements
 		callUserDataApi(Api.CUSTOMER_DATA_API);
 		callUserDataApi(Api.COUNTRY_CODES_API);
 		callUserDataApi(Api.SUPPORT_TYPES_API);
+		callEClassesImagesAPi(Api.ECLASSES_ICON_API);
 		mDrawerLayout = findViewById(R.id.drawer_layout);
 		// The drawer width comes from Utils, and its height is forced to fill the parent.
 		ViewGroup.LayoutParams layoutParams = mMenuFragment.getView().getLayoutParams();

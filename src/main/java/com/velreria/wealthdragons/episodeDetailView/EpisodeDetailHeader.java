@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -92,7 +93,7 @@ public class EpisodeDetailHeader extends LinearLayout {
 
 	private String mVideoUrl;
 	private Utils.DialogInteraction mDialogListener;
-	private LinearLayout mLlHeadingContainer;
+	private RelativeLayout mLlHeadingContainer;
 	private TextView mNextVideo,mTvEClassName,mTvNextVideoLabelDialog;
 	private List<Chapters.EClasses> eClassesArrayList = new ArrayList<>();
 	private List<DashBoardEpisodeDetails.VideoUrl> mEpisodeUrl = new ArrayList<>();
@@ -504,7 +505,7 @@ public class EpisodeDetailHeader extends LinearLayout {
 		LayoutInflater inflater =
 				(LayoutInflater) mContext.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
 		View convertView =inflater.inflate(R.layout.activity_video_fullscreen, null);
-		mDialogplayerView = convertView.findViewById(R.id.exoplayer);
+		mDialogplayerView = convertView.findViewById(R.id.exoplayer_fullScreen);
 		mNextVideo = convertView.findViewById(R.id.tv_nxtvideo);
 		mLlHeadingContainer = convertView.findViewById(R.id.header_holder);
 		mNextVideo.setOnClickListener(new OnClickListener() {
@@ -517,7 +518,7 @@ public class EpisodeDetailHeader extends LinearLayout {
 			}
 		});
 
-		nextVideoFrame = convertView.findViewById(R.id.frame_video);
+		nextVideoFrame = convertView.findViewById(R.id.next_video_image_holder);
 		mTvEClassName = convertView.findViewById(R.id.tv_eclasses_title);
 		// Finds the e-class title by matching the current window's URL; eClassesArrayList is never
 		// filled here, so the title stays null.
@@ -567,11 +568,11 @@ public class EpisodeDetailHeader extends LinearLayout {
         mExoPlayerFullscreen = false;
         Log.d("orientation", "potrait");
     }
-	private FrameLayout nextVideoFrame;
+	private LinearLayout nextVideoFrame;
 	private Timer mTimerNextVideo = new Timer();
 	private void initDialogFullScreenButton() {
 		PlayerControlView controlView =  mDialogplayerView.findViewById(R.id.exo_controller);
-		controlView.setVisibilityListener(new PlayerControlView.VisibilityListener() {
+		controlView.addVisibilityListener(new PlayerControlView.VisibilityListener() {
 			@Override
 			public void onVisibilityChange(int visibility) {
 				if (visibility == View.VISIBLE) {

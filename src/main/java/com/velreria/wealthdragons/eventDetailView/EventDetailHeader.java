@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -69,9 +70,9 @@ public class EventDetailHeader extends LinearLayout {
     private Dialog mFullScreenDialog;//for full screen dialog
     private Activity mActivity;//for full screen dialog
     private boolean isPotrait, isLandScape;//for full screen dialog
-    private FrameLayout nextVideoFrame;
+    private LinearLayout nextVideoFrame;
     private TextView mTvNextVideoLabelDialog;
-    private LinearLayout mLlHeadingContainer;
+    private RelativeLayout mLlHeadingContainer;
     private ImageView mPlayIcon;
     private String imageUrl;
     private boolean mIsVideoError = false;
@@ -383,9 +384,9 @@ public class EventDetailHeader extends LinearLayout {
         String eClassesTitle = null;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mDialogView = inflater.inflate(R.layout.activity_video_fullscreen, null);
-        mDialogplayerView = (PlayerView) mDialogView.findViewById(R.id.exoplayer);
+        mDialogplayerView = (PlayerView) mDialogView.findViewById(R.id.exoplayer_fullScreen);
         mNextVideo = (TextView) mDialogView.findViewById(R.id.tv_nxtvideo);
-        mLlHeadingContainer = (LinearLayout) mDialogView.findViewById(R.id.header_holder);
+        mLlHeadingContainer = (RelativeLayout) mDialogView.findViewById(R.id.header_holder);
         mNextVideo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -393,7 +394,7 @@ public class EventDetailHeader extends LinearLayout {
                     mPlayer.seekToDefaultPosition(mPlayer.getNextWindowIndex());
             }
         });
-        nextVideoFrame = (FrameLayout) mDialogView.findViewById(R.id.frame_video);
+        nextVideoFrame = (LinearLayout) mDialogView.findViewById(R.id.next_video_image_holder);
         TextView mTvChapterTitle = mDialogView.findViewById(R.id.tv_eclasses_title);
         String title = mVideoUrls.get(mExoPlayerView.getPlayer().getCurrentWindowIndex());
         for (Chapters.EClasses eClass : eClassesArrayList
@@ -434,7 +435,7 @@ public class EventDetailHeader extends LinearLayout {
     private void initDialogFullScreenButton() {
 
         PlayerControlView controlView = mDialogplayerView.findViewById(R.id.exo_controller);
-        controlView.setVisibilityListener(new PlayerControlView.VisibilityListener() {
+        controlView.addVisibilityListener(new PlayerControlView.VisibilityListener() {
             @Override
             public void onVisibilityChange(int visibility) {
                 if (visibility == 0) {

@@ -1,6 +1,7 @@
 package com.velreria.wealthdragons.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -70,9 +71,8 @@ public class LiveChatFragment extends BaseFragment {
 
     private boolean checkSelfPermission(String permission, int requestCode) {
         if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
-            // Requests the full array so one system prompt covers every permission; the host
-            // context must be a MainActivity.
-            ActivityCompat.requestPermissions((MainActivity) mContext, REQUESTED_PERMISSIONS, requestCode);
+            // Requests the full array so one system prompt covers every permission.
+            ActivityCompat.requestPermissions((Activity) mContext, REQUESTED_PERMISSIONS, requestCode);
             return false;
         }
             return true;

@@ -214,7 +214,7 @@ public class ExoPlayerListener implements Player.EventListener {
     @Override
     public void onPositionDiscontinuity(int reason) {
         switch (reason) {
-            case Player.DISCONTINUITY_REASON_PERIOD_TRANSITION:
+            case Player.DISCONTINUITY_REASON_AUTO_TRANSITION:
                 if (mEclasses != null) {
                     if (mEclasses.size() > 0) {
                         Chapters.EClasses model = mEclasses.get(mExoplayer.getCurrentWindowIndex());

@@ -1,0 +1,9 @@
+package com.velreria.wealthdragons.models;
+
+public class ReviewPagentaionItem {
+    private DashBoardCourseDetails.Course courseDetail;
+
+    public DashBoardCourseDetails.Course getCourseDetail() {
+        return courseDetail;
+    }
+}

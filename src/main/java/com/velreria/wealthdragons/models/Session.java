@@ -1,0 +1,4 @@
+package com.velreria.wealthdragons.models;
+
+public class Session {
+}

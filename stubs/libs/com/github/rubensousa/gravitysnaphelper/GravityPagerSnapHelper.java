@@ -1,0 +1,57 @@
+// A small stand-in for the gravitysnaphelper library's GravityPagerSnapHelper, written for this app.
+package com.github.rubensousa.gravitysnaphelper;
+
+import android.support.annotation.NonNull;
+import android.support.v7.widget.OrientationHelper;
+import android.support.v7.widget.PagerSnapHelper;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+
+public class GravityPagerSnapHelper extends PagerSnapHelper {
+    private final boolean mStart, mEnd;
+
+    public GravityPagerSnapHelper(int gravity) {
+        mStart = gravity == Gravity.START || gravity == Gravity.LEFT || gravity == Gravity.TOP;
+        mEnd = gravity == Gravity.END || gravity == Gravity.RIGHT || gravity == Gravity.BOTTOM;
+    }
+
+    @Override
+    public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
+        if (!mStart && !mEnd) {
+            return super.calculateDistanceToFinalSnap(layoutManager, targetView);
+        }
+        int[] out = new int[2];
+        if (layoutManager.canScrollHorizontally()) {
+            out[0] = distance(targetView, OrientationHelper.createHorizontalHelper(layoutManager));
+        } else if (layoutManager.canScrollVertically()) {
+            out[1] = distance(targetView, OrientationHelper.createVerticalHelper(layoutManager));
+        }
+        return out;
+    }
+
+    @Override
+    public View findSnapView(RecyclerView.LayoutManager layoutManager) {
+        if ((!mStart && !mEnd) || (!layoutManager.canScrollHorizontally() && !layoutManager.canScrollVertically())) {
+            return super.findSnapView(layoutManager);
+        }
+        OrientationHelper helper = layoutManager.canScrollHorizontally()
+                ? OrientationHelper.createHorizontalHelper(layoutManager) : OrientationHelper.createVerticalHelper(layoutManager);
+        View closest = null;
+        int min = Integer.MAX_VALUE;
+        for (int i = 0; i < layoutManager.getChildCount(); i++) {
+            View child = layoutManager.getChildAt(i);
+            int d = Math.abs(distance(child, helper));
+            if (d < min) {
+                min = d;
+                closest = child;
+            }
+        }
+        return closest;
+    }
+
+    private int distance(View view, OrientationHelper helper) {
+        return mStart ? helper.getDecoratedStart(view) - helper.getStartAfterPadding()
+                : helper.getDecoratedEnd(view) - helper.getEndAfterPadding();
+    }
+}

@@ -1,0 +1,6 @@
+// A small stand-in for the Fetch2 library's Error, written for this app.
+package com.tonyodev.fetch2;
+
+public enum Error {
+    NONE, UNKNOWN, REQUEST_NOT_SUCCESSFUL
+}

@@ -1,0 +1,6 @@
+// A small stand-in for the Fetch2 library's Status, written for this app.
+package com.tonyodev.fetch2;
+
+public enum Status {
+    NONE, QUEUED, DOWNLOADING, PAUSED, COMPLETED, CANCELLED, FAILED, REMOVED, DELETED
+}
