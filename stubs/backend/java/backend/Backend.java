@@ -233,7 +233,7 @@ public class Backend {
     private static String contentType(String path) {
         if (path.endsWith(".png")) return "image/png";
         if (path.endsWith(".mp4")) return "video/mp4";
-        if (path.endsWith(".mp3")) return "audio/mpeg";
+        if (path.endsWith(".wav")) return "audio/wav";
         if (path.endsWith(".pdf")) return "application/pdf";
         return "application/octet-stream";
     }

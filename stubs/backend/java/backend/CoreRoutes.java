@@ -10,6 +10,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.function.Function;
 import java.util.function.Predicate;
 
 import static backend.Backend.error;
@@ -361,18 +362,11 @@ final class CoreRoutes {
         List<JsonObject> like = mayLike(user);
         rows.add(d.row("Course", "Courses you may like", like.subList(0, Math.min(PAGE, like.size())), 1, user, null,
                 "id", "you_may_like", "see_all", "all_course_you_may_like"));
-        JsonArray ordering = new JsonArray();
-        for (JsonObject row : rows) {
-            if (row.getAsJsonArray("items").size() > 0) {
-                ordering.add(row);
-            }
-        }
-        return obj("slider", slider, "headingOrdering", ordering, "subcategories", new JsonArray(), "category_title", "",
-                "contentType", "TYPE_OLD", "next_episode", nextEpisode(user), "planSetting", plan());
+        return listing(user, slider, rows(rows.toArray(new JsonObject[0])), "", new JsonArray());
     }
 
     /** One row per category that has items, for the tab and "see all" list screens. */
-    private JsonObject tab(String key, String layout, String altKey, String seeAll, JsonObject user, java.util.function.Function<Predicate<JsonObject>, List<JsonObject>> items) {
+    private JsonObject tab(String key, String layout, String altKey, String seeAll, JsonObject user, Function<Predicate<JsonObject>, List<JsonObject>> items) {
         JsonArray rows = new JsonArray();
         for (JsonObject c : objects(b.array("categories"))) {
             List<JsonObject> list = items.apply(taste(s(c, "id")));
@@ -403,12 +397,14 @@ final class CoreRoutes {
                 ordering.add(row);
             }
         }
-        JsonObject answer = plan();
-        answer.addProperty("category_title", category == null ? "" : s(category, "title"));
-        answer.add("subcategories", category == null ? new JsonArray() : d.subs(category));
-        answer.add("headingOrdering", ordering);
-        answer.addProperty("contentType", "TYPE_OLD");
-        return answer;
+        return listing(user, new JsonArray(), ordering, category == null ? "" : s(category, "title"),
+                category == null ? new JsonArray() : d.subs(category));
+    }
+
+    /** A DashBoard-shaped answer; the app stores it as its dashboard, plan switches included. */
+    private JsonObject listing(JsonObject user, JsonArray slider, JsonArray ordering, String title, JsonArray subcategories) {
+        return obj("slider", slider, "headingOrdering", ordering, "subcategories", subcategories, "category_title", title,
+                "contentType", "TYPE_OLD", "next_episode", nextEpisode(user), "planSetting", plan());
     }
 
     /** Which items a category_v2 list page holds: a taste, the items like current_course_id, or a mentor's. */
@@ -467,17 +463,9 @@ final class CoreRoutes {
         on(cat + "filter_subcategory", req -> seeAll(b.user(req), req.get("taste_id"), req.get("parent_cat_id"), req.get("type")));
         on(V + "course_list_v2/all_course_you_may_like", req -> {
             JsonObject u = b.user(req);
-            JsonObject answer = plan();
-            JsonArray rows = new JsonArray();
-            List<JsonObject> like = mayLike(u);
-            if (!like.isEmpty()) {
-                rows.add(d.row("Course", "Courses you may like", like, 1, u, null, "id", "you_may_like", "see_all", "all_course_you_may_like"));
-            }
-            answer.addProperty("category_title", "Courses you may like");
-            answer.add("subcategories", new JsonArray());
-            answer.add("headingOrdering", rows);
-            answer.addProperty("contentType", "TYPE_OLD");
-            return answer;
+            JsonArray rows = rows(d.row("Course", "Courses you may like", mayLike(u), 1, u, null, "id", "you_may_like",
+                    "see_all", "all_course_you_may_like"));
+            return listing(u, new JsonArray(), rows, "Courses you may like", new JsonArray());
         });
     }
 
@@ -869,7 +857,10 @@ final class CoreRoutes {
         on(V + "account_v2/my_purchase", req -> signedIn(req, u -> {
             JsonObject programmes = d.paged("programmes", saved(u, "purchased", "Programme"), 1, u);
             programmes.addProperty("title", "Programmes");
-            return obj("featuredCourse", d.paged("courses", saved(u, "purchased", "Course"), 1, u), "featuredProgramme", programmes);
+            JsonObject answer = plan();
+            answer.add("featuredCourse", d.paged("courses", saved(u, "purchased", "Course"), 1, u));
+            answer.add("featuredProgramme", programmes);
+            return answer;
         }));
         on(V + "account_v2/my_purchase_pagination", req -> signedIn(req, u -> obj("featuredCourse", d.paged("courses", saved(u, "purchased", "Course"), pageNo(req), u))));
         on(V + "account_v2/programme_purchase_pagination", req -> signedIn(req, u -> obj("featuredProgramme", d.paged("programmes", saved(u, "purchased", "Programme"), pageNo(req), u))));
@@ -897,7 +888,7 @@ final class CoreRoutes {
         }));
     }
 
-    private Object signedIn(Backend.Req req, java.util.function.Function<JsonObject, Object> answer) {
+    private Object signedIn(Backend.Req req, Function<JsonObject, Object> answer) {
         JsonObject u = b.user(req);
         return u == null ? error(SIGN_IN_AGAIN) : answer.apply(u);
     }
@@ -1020,14 +1011,11 @@ final class CoreRoutes {
         on(p + "search_new", req -> {
             JsonObject u = b.user(req);
             Predicate<JsonObject> m = matches(req.get("search_key"), req.get("id"), req.get("type"));
-            JsonObject answer = plan();
-            answer.add("headingOrdering", rows(d.row("Course", "Courses", d.courses("Course", m), 1, u, null, "see_all", "all_course"),
+            return listing(u, new JsonArray(), rows(d.row("Course", "Courses", d.courses("Course", m), 1, u, null, "see_all", "all_course"),
                     d.row("Programme", "Programmes", d.courses("Programme", m), 1, u, null, "see_all", "all_programmes"),
                     d.row("Video", "Videos", d.list("videos", m), 1, u, null),
                     d.row("Mentor", "Mentors", d.list("mentors", m), 1, u, null),
-                    d.row("Event", "Events", d.list("events", m), 1, u, null)));
-            answer.add("subcategories", new JsonArray());
-            return answer;
+                    d.row("Event", "Events", d.list("events", m), 1, u, null)), "", new JsonArray());
         });
         searchPages("*_pagination", "");
         searchPages("*_tag_pagination", "Tag");

@@ -118,7 +118,8 @@ final class UserBilling {
     private static JsonObject item(Backend b, String type, String id) {
         String array = "Course".equals(type) ? "courses" : "Programme".equals(type) ? "programmes"
                 : "Event".equals(type) ? "events" : "Expert".equals(type) ? "mentors" : "Video".equals(type) ? "videos" : null;
-        return array == null || !b.data.has(array) ? null : b.byId(array, id);
+        JsonObject item = array == null || !b.data.has(array) ? null : b.byId(array, id);
+        return item != null && "Expert".equals(type) && !item.has("digital_coaching") ? null : item;
     }
 
     private static Object pay(Backend b, Backend.Req req, JsonObject u, String type, String id, boolean savedCard) {
@@ -133,10 +134,18 @@ final class UserBilling {
         if (!b.paymentsAllowed()) return error(DECLINED);
         u.getAsJsonArray("purchased").add(key);
         String title = str(item, "title").isEmpty() ? str(item, "name") : str(item, "title");
-        String price = str(item, "final_cost").isEmpty() ? str(item, "price") : str(item, "final_cost");
-        record(b, u, title, type, price.isEmpty() ? "0.00" : price, str(item, "currency").isEmpty() ? "£" : str(item, "currency"));
+        record(b, u, title, type, price(item), str(item, "currency").isEmpty() ? "£" : str(item, "currency"));
         if (!savedCard && "1".equals(req.get("save_card"))) saveCard(b, u, req);
         return obj("success", "Thank you. Your payment for " + title + " was successful.");
+    }
+
+    /** The item's price: its cost, or for a mentor the digital coaching plan. */
+    private static String price(JsonObject item) {
+        for (String key : new String[]{"final_cost", "cost", "price"}) {
+            if (!str(item, key).isEmpty()) return str(item, key);
+        }
+        String plan = item.has("digital_coaching") ? str(item.getAsJsonObject("digital_coaching"), "plans") : "";
+        return plan.replaceAll("[^0-9.]", "").isEmpty() ? "0.00" : plan.replaceAll("[^0-9.]", "");
     }
 
     private static void record(Backend b, JsonObject u, String title, String type, String price, String currencyIcon) {

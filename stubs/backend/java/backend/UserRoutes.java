@@ -245,13 +245,6 @@ final class UserRoutes {
         return out;
     }
 
-    /** How many of the user's messages are still unread (for the menu's badge). */
-    static int unreadMessages(Backend b, JsonObject user) {
-        int unread = 0;
-        for (JsonObject m : messagesOf(b, user)) if ("Unread".equals(str(message(m, user), "seen"))) unread++;
-        return unread;
-    }
-
     private static JsonObject messageById(Backend b, JsonObject user, String id) {
         for (JsonObject m : messagesOf(b, user)) if (str(m, "id").equals(id)) return m;
         return null;
