@@ -20,11 +20,21 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+
+import com.google.gson.Gson;
+import com.velreria.wealthdragons.models.User;
+import com.velreria.wealthdragons.utils.AppPreferences;
 
 /** Runs the app as Android would under Robolectric, against the backend stand-in on this machine. */
 public final class AppHarness {
@@ -41,6 +51,35 @@ public final class AppHarness {
             System.setProperty("wealthdragons.api.base", sBackend.base());
         }
         return sBackend;
+    }
+
+    /**
+     * Precondition for the jobs of a signed-in person: the stand-in's sign-in answer for these
+     * credentials, kept in the app's own store as SignInFragment keeps it.
+     */
+    public static User signIn(String email, String password) throws Exception {
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("device", "Android");
+        form.put("data[User][email]", email);
+        form.put("data[User][password]", password);
+        User user = new Gson().fromJson(post("app-v2/login_v2/normal_login", form), User.class);
+        AppPreferences.setUserData(user);
+        return user;
+    }
+
+    /** Posts a form to the stand-in as the app does, and returns the answer. */
+    public static String post(String path, Map<String, String> form) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(e.getKey(), "UTF-8"))
+                    .append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend().base() + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
     }
 
     /** Idles the main looper until the condition holds (Volley answers arrive on other threads). */
