@@ -215,7 +215,7 @@ public class Backend {
             received.add(req);
             Handler handler = routes.get(path);
             if (handler == null) {
-                send(exchange, 404, GSON.toJson(error("Not found: " + path)).getBytes(StandardCharsets.UTF_8), "application/json");
+                send(exchange, 404, GSON.toJson(error("Not found: " + path)).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
                 return;
             }
             Object answer;
@@ -223,7 +223,7 @@ public class Backend {
                 answer = handler.handle(req);
             }
             String body = (answer instanceof String ? (String) answer : GSON.toJson(answer)).replace("{base}", base());
-            send(exchange, 200, body.getBytes(StandardCharsets.UTF_8), "application/json");
+            send(exchange, 200, body.getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");

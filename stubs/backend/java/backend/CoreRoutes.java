@@ -259,7 +259,7 @@ final class CoreRoutes {
                 category.add("sub", d.subs(c));
                 categories.add(category);
             }
-            JsonObject answer = obj("allCategory", categories, "category", categories, "staticCategoriesSize", 0,
+            JsonObject answer = obj("category", categories, "staticCategoriesSize", 0,
                     "is_static_content", false, "subscription_popup", yn(u != null && !flag(u, "dashboard")),
                     "subs_popup_duration", "Every Day");
             if (u != null) {

@@ -38,6 +38,7 @@ final class UserRoutes {
     /** A route that needs the signed-in user. */
     static void route(Backend b, String path, UserHandler handler) {
         b.route(path, req -> {
+            if (!"2".equals(str(b.data.getAsJsonObject("maintenance"), "status"))) return obj("_maintenance", "ON");
             JsonObject user = b.user(req);
             return user == null ? error("Your session has ended. Please sign in again.") : handler.handle(req, user);
         });

@@ -16,6 +16,15 @@ public class GravityPagerSnapHelper extends PagerSnapHelper {
         mEnd = gravity == Gravity.END || gravity == Gravity.RIGHT || gravity == Gravity.BOTTOM;
     }
 
+    /** A list can be given a new helper again: the previous one's fling listener is dropped first. */
+    @Override
+    public void attachToRecyclerView(RecyclerView recyclerView) {
+        if (recyclerView != null) {
+            recyclerView.setOnFlingListener(null);
+        }
+        super.attachToRecyclerView(recyclerView);
+    }
+
     @Override
     public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
         if (!mStart && !mEnd) {

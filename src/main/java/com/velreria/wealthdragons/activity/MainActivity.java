@@ -844,6 +844,7 @@ public class MainActivity extends BaseActivity implements
 				break;
 			}
 		}
+		if (index >= 0 && index < 3) setCurrentItemInViewPager(mTabBar.getSelectedIndex());
 	}
 
 	public void setTabSelected(int index) {

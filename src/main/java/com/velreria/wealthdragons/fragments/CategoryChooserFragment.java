@@ -327,7 +327,7 @@ public class CategoryChooserFragment extends BaseFragment implements CategoryCho
                         }
 
                     }
-                    some.subSequence(0, some.length() - 1);
+                    some = some.subSequence(0, some.length() - 1).toString();
                 }
 
                 params.put("categories", some);

@@ -131,6 +131,7 @@ public class FeedFragment extends BaseFragment implements FeedDetailListAdapter.
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
+        mActivity = getActivity();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.velreria.wealthdragons.models;
 
 import com.velreria.wealthdragons.utils.AppPreferences;
+import com.velreria.wealthdragons.utils.Utils;
 
 import java.util.List;
 
@@ -23,7 +24,8 @@ public class Categories extends Category {
         this.staticCategoriesSize = staticCategoriesSize;
     }
 
-    public List<Category> getAllCategory() { return allCategory; }
+    /** The server's categories followed by the app's own menu entries, unless a list was given. */
+    public List<Category> getAllCategory() { return allCategory != null ? allCategory : Utils.addStaticCategories(this); }
 
     public List<Category> getCategory() { return category; }
 

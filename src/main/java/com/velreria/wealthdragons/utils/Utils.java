@@ -52,6 +52,7 @@ import com.velreria.wealthdragons.models.Chapters;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -146,7 +147,8 @@ public class Utils {
      * is not a maintenance answer.
      */
     public static boolean checkForMaintainceMode(String response) throws JSONException {
-        return Keys.ON.equals(new JSONObject(response).optString(Keys._MAINTAINANCE));
+        Object json = new JSONTokener(response).nextValue();
+        return json instanceof JSONObject && Keys.ON.equals(((JSONObject) json).optString(Keys._MAINTAINANCE));
     }
 
     /**
