@@ -362,6 +362,16 @@ public class Utils {
     }
 
     /**
+     * The app's timers read the playing position off the main thread, which the ExoPlayer it was
+     * written for allowed; this one only warns about it when told not to throw.
+     */
+    private static SimpleExoPlayer newPlayer(Context context) {
+        SimpleExoPlayer player = new SimpleExoPlayer.Builder(context).build();
+        player.setThrowsWhenUsingWrongThread(false);
+        return player;
+    }
+
+    /**
      * Builds the shared detail-screen player over the URLs as one playlist, prepared but paused,
      * with ExoPlayerListener logging its events.
      */
@@ -369,7 +379,7 @@ public class Utils {
                                                                List<Chapters.EClasses> eClasses, boolean isAutoPlay,
                                                                String type, String videoName, boolean isIntroVideo) {
         releaseDetailScreenPlayer();
-        mDetailScreenPlayer = new SimpleExoPlayer.Builder(context.getApplicationContext()).build();
+        mDetailScreenPlayer = newPlayer(context.getApplicationContext());
         List<MediaItem> mediaItems = new ArrayList<>();
         for (String url : urls) {
             mediaItems.add(MediaItem.fromUri(url));
@@ -389,7 +399,7 @@ public class Utils {
      */
     public static SimpleExoPlayer getDetailScreePlayer() {
         if (mDetailScreenPlayer == null) {
-            mDetailScreenPlayer = new SimpleExoPlayer.Builder(WealthDragonsOnlineApplication.sharedInstance()).build();
+            mDetailScreenPlayer = newPlayer(WealthDragonsOnlineApplication.sharedInstance());
         }
         return mDetailScreenPlayer;
     }
@@ -409,7 +419,7 @@ public class Utils {
     }
 
     public static void initilizeAudioPlayer(Context context, String url) {
-        mAudioPlayer = new SimpleExoPlayer.Builder(context.getApplicationContext()).build();
+        mAudioPlayer = newPlayer(context.getApplicationContext());
         mAudioPlayer.setMediaItem(MediaItem.fromUri(url));
         mAudioPlayer.prepare();
     }
