@@ -86,27 +86,7 @@ public class AccountJobsTest {
     @Before
     public void freshInstall() throws Exception {
         backend();
-        // Robolectric gives each test fresh preferences, but AppPreferences' static caches of them
-        // outlive the test: empty them as a fresh process has them.
-        for (Field f : AppPreferences.class.getDeclaredFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
-                    && f.getName().matches("m(?!SharedPreferences)[A-Z].*|categoriesJson")) {
-                f.setAccessible(true);
-                Object cached = f.get(null);
-                if (cached instanceof Map) {
-                    ((Map<?, ?>) cached).clear();
-                } else if (cached instanceof Collection) {
-                    ((Collection<?>) cached).clear();
-                } else {
-                    f.set(null, null);
-                }
-            }
-        }
-        Utils.setDialogValue();
-        // So do LocalBroadcastManager's receivers, left registered by the screens of earlier tests.
-        Field receivers = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        receivers.setAccessible(true);
-        receivers.set(null, null);
+        AppHarness.freshProcess();
     }
 
     @After

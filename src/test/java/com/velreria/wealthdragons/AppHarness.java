@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,10 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +40,7 @@ import backend.Backend;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.models.User;
 import com.velreria.wealthdragons.utils.AppPreferences;
+import com.velreria.wealthdragons.utils.Utils;
 
 /** Runs the app as Android would under Robolectric, against the backend stand-in on this machine. */
 public final class AppHarness {
@@ -80,6 +86,36 @@ public final class AppHarness {
         try (Scanner s = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
             return s.hasNext() ? s.next() : "";
         }
+    }
+
+    /**
+     * Each test is a fresh process of the app. Robolectric gives each test a new application and
+     * empty preferences, but static state of the app's classes outlives the test: AppPreferences'
+     * in-memory copies of the store, Utils' one-alert guard and players, and LocalBroadcastManager's
+     * receivers.
+     */
+    public static void freshProcess() throws Exception {
+        for (Field f : AppPreferences.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) || f.getType().isPrimitive()
+                    || f.getType() == SharedPreferences.class || f.getName().matches("[A-Z_]+")) {
+                continue;
+            }
+            f.setAccessible(true);
+            Object value = f.get(null);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else if (value instanceof Collection && !f.getName().startsWith("mList")) {
+                ((Collection<?>) value).clear();
+            } else {
+                f.set(null, null);
+            }
+        }
+        Utils.setDialogValue();
+        Utils.releaseDetailScreenPlayer();
+        Utils.releaseAudioPlayer();
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        receivers.setAccessible(true);
+        receivers.set(null, null);
     }
 
     /** Idles the main looper until the condition holds (Volley answers arrive on other threads). */

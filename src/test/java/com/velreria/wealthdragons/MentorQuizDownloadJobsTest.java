@@ -80,22 +80,7 @@ public class MentorQuizDownloadJobsTest {
      */
     @Before
     public void freshProcess() throws Exception {
-        for (Field f : AppPreferences.class.getDeclaredFields()) {
-            int m = f.getModifiers();
-            if (Modifier.isStatic(m) && !Modifier.isFinal(m) && !f.getType().isPrimitive()
-                    && !f.getName().equals("mSharedPreferences") && !f.getName().equals(f.getName().toUpperCase())) {
-                f.setAccessible(true);
-                Object value = f.get(null);
-                if (value instanceof Map) {
-                    ((Map<?, ?>) value).clear();
-                } else if (value instanceof Collection) {
-                    ((Collection<?>) value).clear();
-                } else {
-                    f.set(null, null);
-                }
-            }
-        }
-        Utils.setDialogValue();
+        AppHarness.freshProcess();
     }
 
     // ---- job 18: quiz, result and badges ----

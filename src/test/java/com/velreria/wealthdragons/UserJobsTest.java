@@ -85,18 +85,7 @@ public class UserJobsTest {
     /** Each test is a fresh process: the store's in-memory copies go with the previous one. */
     @Before
     public void freshProcess() throws Exception {
-        for (Field f : AppPreferences.class.getDeclaredFields()) {
-            if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) || f.getType().isPrimitive()
-                    || f.getType() == SharedPreferences.class || f.getName().matches("[A-Z_]+")) continue;
-            f.setAccessible(true);
-            Object value = f.get(null);
-            if (value instanceof Map) ((Map<?, ?>) value).clear();
-            else if (value instanceof Collection && !f.getName().startsWith("mList")) ((Collection<?>) value).clear();
-            else f.set(null, null);
-        }
-        Field dialog = Utils.class.getDeclaredField("mAlertDialog");
-        dialog.setAccessible(true);
-        dialog.set(null, null);
+        AppHarness.freshProcess();
     }
 
     @Test
