@@ -24,7 +24,6 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -53,7 +52,6 @@ import com.velreria.wealthdragons.fragments.TermsAndConditionFragment;
 import com.velreria.wealthdragons.fragments.WelcomeFragment;
 import com.velreria.wealthdragons.models.Category;
 import com.velreria.wealthdragons.utils.AppPreferences;
-import com.velreria.wealthdragons.utils.Utils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,10 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.Collection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

@@ -43,8 +43,6 @@ import com.velreria.wealthdragons.fragments.MyGroupDownloadFragment;
 import com.velreria.wealthdragons.fragments.QuizFragment;
 import com.velreria.wealthdragons.fragments.QuizResultFragment;
 import com.velreria.wealthdragons.models.User;
-import com.velreria.wealthdragons.utils.AppPreferences;
-import com.velreria.wealthdragons.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,11 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

@@ -18,7 +18,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Typeface;
@@ -53,7 +52,6 @@ import com.velreria.wealthdragons.fragments.TastePreferancesFragment;
 import com.velreria.wealthdragons.models.Category;
 import com.velreria.wealthdragons.notifications.MyFirebaseMessagingService;
 import com.velreria.wealthdragons.utils.AppPreferences;
-import com.velreria.wealthdragons.utils.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,13 +65,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
-import java.util.Map;
 
 import backend.Backend;
 
@@ -171,6 +165,34 @@ public class UserJobsTest {
         assertEquals("2", sent.get("support_type_id"));
         assertEquals("+44", sent.get("country_code"));
         assertEquals("SC1001", sent.get("service_code"));
+    }
+
+    @Test
+    public void newSupportRequestRefusesEmptyFields() throws Exception {
+        Activity support = openCustomerSupport();
+        String path = "app-v2/customer_support_v2/add_online_customer_contact";
+        int sentBefore = sentTo(path);
+        support.findViewById(R.id.fl_btn_orange).performClick();
+        assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
+        assertEquals("Please select a support type.", dialogMessage());
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle(200);
+        support.findViewById(R.id.tv_support_type).performClick();
+        idle(200);
+        click(textView(support, "Billing and payments"));
+        support.findViewById(R.id.fl_btn_orange).performClick();
+        assertTrue(waitFor(() -> "Please enter your first name.".equals(dialogMessage()), 3000));
+        assertEquals(sentBefore, sentTo(path));
+    }
+
+    private static int sentTo(String path) throws Exception {
+        int n = 0;
+        for (Backend.Req req : backend().received()) {
+            if (req.path.equals(path)) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test
