@@ -13,11 +13,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +32,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -59,7 +65,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -218,6 +226,38 @@ public class AccountJobsTest {
         click(signIn, R.id.fl_btn_orange);
         assertEquals(string(R.string.error_password_blank), alert());
         assertEquals(before, calls(V + "login_v2/normal_login"));
+    }
+
+    @Test
+    public void fingerprintSignsInAgainAfterTheUserSavedIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+
+        Activity activity = launch(1200);
+        SignInFragment signIn = openSignIn(activity);
+        type(signIn, R.id.et_sign_in_email, "subscriber@example.com");
+        type(signIn, R.id.et_sign_in_password, "secret1");
+        click(signIn, R.id.fl_btn_orange);
+        fingerprintDialog(activity, com.velreria.wealthdragons.dialogFragment.FingerPrintAuthenticationQuestionDialog.class).findViewById(R.id.btn_yes).performClick();
+        assertTrue(follow(activity, 1200) instanceof MainActivity);
+        assertTrue(AppPreferences.getUserCredentials().isCredentailsSaved());
+
+        AppPreferences.logout();
+        int before = calls(V + "login_v2/normal_login");
+        Activity login = launch(1200);
+        signIn = openSignIn(login);
+        signIn.getView().findViewById(R.id.et_sign_in_email).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        View prompt = fingerprintDialog(login, com.velreria.wealthdragons.dialogFragment.FingerPrintAuthenticationDialog.class);
+        assertEquals(string(R.string.fingerprint_message), ((TextView) prompt.findViewById(R.id.tv_fingerprint_status)).getText().toString());
+        sensor.authenticationSucceeds();
+        Activity main = follow(login, 1200);
+        assertTrue(main.getClass().getName(), main instanceof MainActivity);
+        assertEquals(before + 1, calls(V + "login_v2/normal_login"));
+        assertEquals("secret1", backend().lastRequest(V + "login_v2/normal_login").get("data[User][password]"));
     }
 
     // ---- 5 forgot password ----
@@ -572,5 +612,13 @@ public class AccountJobsTest {
     private static void ok() throws Exception {
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> !ShadowAlertDialog.getLatestAlertDialog().isShowing(), 2000);
+    }
+
+    /** Waits for the app's framework dialog fragment of this type and returns its view. */
+    private static View fingerprintDialog(Activity activity, Class<? extends DialogFragment> type) throws Exception {
+        android.app.Fragment[] found = {null};
+        assertTrue(type.getSimpleName() + " not shown", waitFor(() -> (found[0] = activity.getFragmentManager().findFragmentByTag("myFragment")) != null
+                && type.isInstance(found[0]) && found[0].getView() != null, 5000));
+        return found[0].getView();
     }
 }
