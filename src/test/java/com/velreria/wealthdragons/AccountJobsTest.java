@@ -27,6 +27,7 @@ import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
@@ -450,16 +451,16 @@ public class AccountJobsTest {
         assertTrue(waitFor(() -> grid.getChildCount() == 3, 5000));
         assertEquals("2 out of 2 remaining", text(fragment, R.id.tv_choose_count_heading));
 
-        grid.getChildAt(0).findViewById(R.id.ll_bannerImage).performClick();
+        tap(chooser, grid.getChildAt(0).findViewById(R.id.ll_bannerImage));
         assertEquals("1 out of 2 remaining", text(fragment, R.id.tv_choose_count_heading));
         int before = calls("category_v2/save_user_category");
-        click(fragment, R.id.fl_submit);
+        tap(chooser, fragment.getView().findViewById(R.id.fl_submit));
         assertEquals(string(R.string.confirmation_message) + " 2 categories.", alert());
         ok();
         assertEquals(before, calls("category_v2/save_user_category"));
 
-        grid.getChildAt(2).findViewById(R.id.ll_bannerImage).performClick();
-        click(fragment, R.id.fl_submit);
+        tap(chooser, grid.getChildAt(2).findViewById(R.id.ll_bannerImage));
+        tap(chooser, fragment.getView().findViewById(R.id.fl_submit));
         Activity main = follow(chooser, 1200);
         assertTrue(main.getClass().getName(), main instanceof MainActivity);
         assertEquals("[\"11\",\"13\"]", backend().userByEmail(email).get("categories").toString());
@@ -473,7 +474,7 @@ public class AccountJobsTest {
         singleTask(MainActivity.class);
         Activity chooser = launch(1200);
         CategoryChooserFragment fragment = await(chooser, CategoryChooserFragment.class);
-        click(fragment, R.id.fl_btn_skip);
+        tap(chooser, fragment.getView().findViewById(R.id.fl_btn_skip));
         Activity main = follow(chooser, 1200);
         assertTrue(main.getClass().getName(), main instanceof MainActivity);
         assertTrue(backend().userByEmail(email).get("categories_chosen").getAsBoolean());
@@ -567,6 +568,19 @@ public class AccountJobsTest {
             }
         }
         return -1;
+    }
+
+    /** A finger's tap at the view's centre, dispatched through the activity's window: whatever lies on top takes it. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        assertTrue("not on screen: " + view, view.isShown() && view.getWidth() > 0 && y < activity.getWindow().getDecorView().getHeight());
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void click(Fragment fragment, int id) {
