@@ -292,33 +292,25 @@ public class MentorQuizDownloadJobsTest {
     // ---- job 27: downloads ----
 
     @Test
-    public void lessonDownloadIsListedInMyDownloadsAndRemoved() throws Exception {
+    public void lessonDownloadsAreListedInMyDownloadsAndRemoved() throws Exception {
         Activity a = start();
-        tap(a, "Stock Trading Essentials");
-        assertTrue(waitFor(() -> find(top(a), "Reading a chart") != null, 5000));
-        View lesson = row(find(top(a), "Reading a chart"));
-        assertTrue(waitFor(() -> lesson.findViewById(R.id.tv_download_orange).getVisibility() == View.VISIBLE, 5000));
-        lesson.findViewById(R.id.tv_download_orange).performClick();
-        assertTrue(waitFor(() -> lesson.findViewById(R.id.tv_download_grey).getVisibility() == View.VISIBLE, 10000));
-        assertEquals("Download complete", ShadowToast.getTextOfLatestToast());
+        download(a, "Stock Trading Essentials", "Reading a chart");
         File video = new File(a.getFilesDir(), "video/1041");
         assertEquals(standInVideoSize(), video.length());
+        a.onBackPressed();
+        download(a, "Dividend Investing", "What a dividend is");
 
         drawer(a, "My Downloads");
-        assertTrue(waitFor(() -> screen(a) instanceof MyGroupDownloadFragment && find(top(a), "Stock Trading Essentials") != null, 5000));
-        tap(a, "Stock Trading Essentials");
-        assertTrue(waitFor(() -> screen(a) instanceof DashBoardDetailFragment && find(top(a), "Reading a chart") != null, 5000));
-        View saved = row(find(top(a), "Reading a chart"));
-        assertTrue(waitFor(() -> saved.findViewById(R.id.tv_download_grey).getVisibility() == View.VISIBLE, 5000));
-        saved.findViewById(R.id.tv_download_grey).performClick();
-        assertEquals("Do you want to remove this download?", message(ShadowAlertDialog.getLatestAlertDialog()));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(300);
-        assertEquals("Download removed", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> screen(a) instanceof MyGroupDownloadFragment && find(top(a), "Stock Trading Essentials") != null
+                && find(top(a), "Dividend Investing") != null, 5000));
+        removeDownload(a, "Stock Trading Essentials", "Reading a chart");
         assertFalse(video.exists());
+        assertTrue(waitFor(() -> screen(a) instanceof MyGroupDownloadFragment && find(top(a), "Dividend Investing") != null, 5000));
+        assertNull(find(top(a), "Stock Trading Essentials"));
 
-        a.onBackPressed();
+        removeDownload(a, "Dividend Investing", "What a dividend is");
         assertTrue(waitFor(() -> screen(a) instanceof MyGroupDownloadFragment && find(top(a), "You have no downloaded videos.") != null, 5000));
+        assertNull(find(top(a), "Dividend Investing"));
     }
 
     @Test
@@ -359,6 +351,32 @@ public class MentorQuizDownloadJobsTest {
         ((EditText) form.findViewById(R.id.et_card_year)).setText("2030");
         ((EditText) form.findViewById(R.id.et_card_cvv)).setText("123");
         return form;
+    }
+
+    /** Downloads the lesson with the download icon on its course page, opened from the screen on top. */
+    private static void download(Activity a, String course, String lesson) throws Exception {
+        assertTrue(waitFor(() -> !(screen(a) instanceof DashBoardDetailFragment) && find(top(a), course) != null, 5000));
+        tap(a, course);
+        assertTrue(waitFor(() -> find(top(a), lesson) != null, 5000));
+        View row = row(find(top(a), lesson));
+        assertTrue(waitFor(() -> row.findViewById(R.id.tv_download_orange).getVisibility() == View.VISIBLE, 5000));
+        row.findViewById(R.id.tv_download_orange).performClick();
+        assertTrue(waitFor(() -> row.findViewById(R.id.tv_download_grey).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("Download complete", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Opens the course from My Downloads, removes the lesson's download and goes back. */
+    private static void removeDownload(Activity a, String course, String lesson) throws Exception {
+        tap(a, course);
+        assertTrue(waitFor(() -> screen(a) instanceof DashBoardDetailFragment && find(top(a), lesson) != null, 5000));
+        View saved = row(find(top(a), lesson));
+        assertTrue(waitFor(() -> saved.findViewById(R.id.tv_download_grey).getVisibility() == View.VISIBLE, 5000));
+        saved.findViewById(R.id.tv_download_grey).performClick();
+        assertEquals("Do you want to remove this download?", message(ShadowAlertDialog.getLatestAlertDialog()));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(300);
+        assertEquals("Download removed", ShadowToast.getTextOfLatestToast());
+        a.onBackPressed();
     }
 
     private static void openTradingQuiz(Activity a) throws Exception {

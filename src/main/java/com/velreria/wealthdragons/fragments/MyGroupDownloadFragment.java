@@ -134,6 +134,7 @@ public class MyGroupDownloadFragment extends BaseFragment {
                 });
             }
         } else {
+            mLlScreenContainer.removeAllViews();
             mNoData.setVisibility(View.VISIBLE);
             mTvNoData.setText(getString(R.string.no_download_videos));
             mProgressBar.setVisibility(View.GONE);
