@@ -217,14 +217,7 @@ final class CoreRoutes {
             }
             return error("This link does not open anything in the app.");
         });
-        on(V + "homepage_v2/homepage", req -> {
-            JsonObject welcome = b.data.getAsJsonObject("welcome").deepCopy();
-            for (JsonElement slide : welcome.getAsJsonArray("slider")) {
-                slide.getAsJsonObject().addProperty("banner", IMG);
-                slide.getAsJsonObject().addProperty("big_banner", IMG);
-            }
-            return welcome;
-        });
+        on(V + "homepage_v2/homepage", req -> b.data.getAsJsonObject("welcome"));
         on(V + "subscription_v2/terms_and_conditions", req -> obj("content", b.array("terms")));
         on(V + "subscription_v2/privacy_policy", req -> obj("content", b.array("privacy")));
         on(V + "general_v2/about_us_android", req -> obj("about_us_text", b.data.get("about_us")));

@@ -7,8 +7,6 @@ public abstract class AbstractFetchListener implements FetchListener {
     @Override public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) { }
     @Override public void onCompleted(Download download) { }
     @Override public void onError(Download download, Error error, Throwable throwable) { }
-    @Override public void onPaused(Download download) { }
-    @Override public void onResumed(Download download) { }
     @Override public void onRemoved(Download download) { }
     @Override public void onDeleted(Download download) { }
 }

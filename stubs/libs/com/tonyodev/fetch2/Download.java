@@ -8,7 +8,6 @@ import java.io.Serializable;
 public class Download implements Serializable {
     final Request request;
     Status status = Status.QUEUED;
-    Error error = Error.NONE;
     long downloaded;
     long total = -1;
     transient int attempt;
@@ -20,22 +19,17 @@ public class Download implements Serializable {
     Download copy() {
         Download d = new Download(request);
         d.status = status;
-        d.error = error;
         d.downloaded = downloaded;
         d.total = total;
         return d;
     }
 
     public int getId() { return request.getId(); }
-    public String getUrl() { return request.getUrl(); }
     public String getFile() { return request.getFile(); }
-    public int getGroup() { return request.getGroupId(); }
+    public int getGroup() { return request.groupId; }
     public Extras getExtras() { return request.getExtras(); }
     public Request getRequest() { return request; }
     public Status getStatus() { return status; }
-    public Error getError() { return error; }
-    public long getDownloaded() { return downloaded; }
-    public long getTotal() { return total; }
 
     public int getProgress() {
         if (total < 1) return -1;

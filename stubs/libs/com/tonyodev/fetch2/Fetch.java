@@ -79,26 +79,18 @@ public class Fetch {
         return this;
     }
 
-    public Fetch enqueue(Request request) {
-        return enqueue(request, null, null);
-    }
-
-    public Fetch enqueue(Request request, Func<Request> func, Func<Error> func2) {
-        synchronized (this) {
-            Download old = mDownloads.get(request.getId());
-            if (old == null || (old.status != Status.QUEUED && old.status != Status.DOWNLOADING)) {
-                Download download = new Download(request);
-                mDownloads.put(request.getId(), download);
-                start(download);
-            }
+    public synchronized Fetch enqueue(Request request) {
+        Download old = mDownloads.get(request.getId());
+        if (old == null || (old.status != Status.QUEUED && old.status != Status.DOWNLOADING)) {
+            Download download = new Download(request);
+            mDownloads.put(request.getId(), download);
+            start(download);
         }
-        answer(func, request);
         return this;
     }
 
     private void start(final Download download) {
         download.status = Status.QUEUED;
-        download.error = Error.NONE;
         post(download, (l, d) -> l.onQueued(d, false));
         final int attempt = ++download.attempt;
         mExecutor.execute(() -> run(download, attempt, false));
@@ -121,10 +113,7 @@ public class Fetch {
         }
         File file = new File(download.getFile());
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(download.getUrl()).openConnection();
-            for (Map.Entry<String, String> header : download.request.getHeaders().entrySet()) {
-                connection.setRequestProperty(header.getKey(), header.getValue());
-            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(download.request.getUrl()).openConnection();
             boolean resume = download.downloaded > 0 && file.length() == download.downloaded;
             if (resume) {
                 connection.setRequestProperty("Range", "bytes=" + download.downloaded + "-");
@@ -176,42 +165,14 @@ public class Fetch {
         synchronized (this) {
             if (download.status != Status.DOWNLOADING || download.attempt != attempt) return;
             download.status = Status.FAILED;
-            download.error = error;
         }
         post(download, (l, d) -> l.onError(d, error, throwable));
-    }
-
-    public synchronized Fetch pause(int id) {
-        Download download = mDownloads.get(id);
-        if (download != null && (download.status == Status.QUEUED || download.status == Status.DOWNLOADING)) {
-            download.status = Status.PAUSED;
-            post(download, (l, d) -> l.onPaused(d));
-        }
-        return this;
-    }
-
-    public synchronized Fetch resume(int id) {
-        Download download = mDownloads.get(id);
-        if (download != null && download.status == Status.PAUSED) {
-            post(download, (l, d) -> l.onResumed(d));
-            start(download);
-        }
-        return this;
     }
 
     public synchronized Fetch retry(int id) {
         Download download = mDownloads.get(id);
         if (download != null && (download.status == Status.FAILED || download.status == Status.CANCELLED)) {
             start(download);
-        }
-        return this;
-    }
-
-    public synchronized Fetch remove(int id) {
-        Download download = mDownloads.remove(id);
-        if (download != null) {
-            download.status = Status.REMOVED;
-            post(download, (l, d) -> l.onRemoved(d));
         }
         return this;
     }

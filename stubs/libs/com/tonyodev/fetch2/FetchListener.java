@@ -7,8 +7,6 @@ public interface FetchListener {
     void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond);
     void onCompleted(Download download);
     void onError(Download download, Error error, Throwable throwable);
-    void onPaused(Download download);
-    void onResumed(Download download);
     void onRemoved(Download download);
     void onDeleted(Download download);
 }

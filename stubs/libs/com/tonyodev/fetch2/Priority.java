@@ -2,5 +2,5 @@
 package com.tonyodev.fetch2;
 
 public enum Priority {
-    LOW, NORMAL, HIGH
+    HIGH
 }

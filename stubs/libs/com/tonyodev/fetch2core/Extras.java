@@ -2,7 +2,6 @@
 package com.tonyodev.fetch2core;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.Map;
 
 public class Extras implements Serializable {
@@ -15,9 +14,5 @@ public class Extras implements Serializable {
     public String getString(String key, String defaultValue) {
         String value = data.get(key);
         return value != null ? value : defaultValue;
-    }
-
-    public Map<String, String> getMap() {
-        return new HashMap<>(data);
     }
 }

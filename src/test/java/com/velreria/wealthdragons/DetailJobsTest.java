@@ -239,44 +239,29 @@ public class DetailJobsTest {
     }
 
     @Test
-    public void savedCardPaysThroughTheCardListAndCanBeDeleted() throws Exception {
-        JsonArray cards = backend().array("saved_cards").deepCopy();
-        try {
-            User user = signIn(SUBSCRIBER, "secret1");
-            // The card saved on an earlier purchase: the app keeps the list it loaded then.
-            Map<String, String> form = new LinkedHashMap<>();
-            form.put("device", "Android");
-            form.put("user_id", user.getUserId());
-            form.put("user_token", user.getUserToken());
-            AppPreferences.setCreditCardList(new Gson().fromJson(new JSONObject(post(path(Api.PAYMENT_CARD_LIST), form))
-                    .getJSONArray("CardDetails").toString(), new TypeToken<List<CreditCard>>() { }.getType()));
-            MainActivity activity = main();
-            tapCard(activity.getWindow().getDecorView(), "Buy-to-Let Masterclass");
-            View page = waitText(activity, "Finding deals");
-            int listed = count(Api.PAYMENT_CARD_LIST);
-            tapText(page, "Buy Now");
-            PaymentCardListDialog list = dialog(activity, PaymentCardListDialog.class);
-            assertTrue(waitFor(() -> count(Api.PAYMENT_CARD_LIST) > listed, 3000));
-            assertNotNull(findText(list.getView(), "XXXX-XXXX-XXXX-4242"));
+    public void savedCardPaysThroughTheCardList() throws Exception {
+        User user = signIn(SUBSCRIBER, "secret1");
+        // The card saved on an earlier purchase: the app keeps the list it loaded then.
+        Map<String, String> form = new LinkedHashMap<>();
+        form.put("device", "Android");
+        form.put("user_id", user.getUserId());
+        form.put("user_token", user.getUserToken());
+        AppPreferences.setCreditCardList(new Gson().fromJson(new JSONObject(post(path(Api.PAYMENT_CARD_LIST), form))
+                .getJSONArray("CardDetails").toString(), new TypeToken<List<CreditCard>>() { }.getType()));
+        MainActivity activity = main();
+        tapCard(activity.getWindow().getDecorView(), "Buy-to-Let Masterclass");
+        View page = waitText(activity, "Finding deals");
+        int listed = count(Api.PAYMENT_CARD_LIST);
+        tapText(page, "Buy Now");
+        PaymentCardListDialog list = dialog(activity, PaymentCardListDialog.class);
+        assertTrue(waitFor(() -> count(Api.PAYMENT_CARD_LIST) > listed, 3000));
+        assertNotNull(findText(list.getView(), "XXXX-XXXX-XXXX-4242"));
 
-            tap(find(list.getView(), R.id.btn_pay));
-            assertEquals("Your payment was declined. No money has been taken.", waitAlert());
-            assertEquals("1", request(Api.PAYMENT_THORUGH_CARD_LIST_API).get("card_id"));
-            assertEquals("102", request(Api.PAYMENT_THORUGH_CARD_LIST_API).get("item_id"));
-            assertFalse(owned("Course:102"));
-            ShadowAlertDialog.getLatestAlertDialog().dismiss();
-
-            tap(find(list.getView(), R.id.btn_delete_card));
-            assertEquals(activity.getString(R.string.dialog_card_delete), alertMessage());
-            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            assertTrue(waitFor(() -> backend().array("saved_cards").size() == cards.size() - 1, 3000));
-            assertEquals("1", request(Api.DELETE_CARD).get("card_id"));
-            // With no card left the new card form takes over.
-            assertNotNull(dialog(activity, PayDialogFragment.class));
-            assertFalse(list.isAdded());
-        } finally {
-            backend().data.add("saved_cards", cards);
-        }
+        tap(find(list.getView(), R.id.btn_pay));
+        assertEquals("Your payment was declined. No money has been taken.", waitAlert());
+        assertEquals("1", request(Api.PAYMENT_THORUGH_CARD_LIST_API).get("card_id"));
+        assertEquals("102", request(Api.PAYMENT_THORUGH_CARD_LIST_API).get("item_id"));
+        assertFalse(owned("Course:102"));
     }
 
     @Test
@@ -320,6 +305,7 @@ public class DetailJobsTest {
             assertEquals("101", request(Api.ENROLLMENT_API).get("course_id"));
             assertFalse(enrol.isAdded());
             settle(500);
+            assertEquals(asked + 1, count(Api.COURSE_DETAIL_API));
             View enrolled = detail(activity).getView();
             assertTrue(find(enrolled, R.id.iv_video_play).isShown());
             tapText(enrolled, "First-viewing checklist");

@@ -5,15 +5,11 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.OrientationHelper;
 import android.support.v7.widget.PagerSnapHelper;
 import android.support.v7.widget.RecyclerView;
-import android.view.Gravity;
 import android.view.View;
 
+/** Snaps to the start edge: the app only passes Gravity.START, so the gravity is not read. */
 public class GravityPagerSnapHelper extends PagerSnapHelper {
-    private final boolean mStart, mEnd;
-
     public GravityPagerSnapHelper(int gravity) {
-        mStart = gravity == Gravity.START || gravity == Gravity.LEFT || gravity == Gravity.TOP;
-        mEnd = gravity == Gravity.END || gravity == Gravity.RIGHT || gravity == Gravity.BOTTOM;
     }
 
     /** A list can be given a new helper again: the previous one's fling listener is dropped first. */
@@ -27,9 +23,6 @@ public class GravityPagerSnapHelper extends PagerSnapHelper {
 
     @Override
     public int[] calculateDistanceToFinalSnap(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView) {
-        if (!mStart && !mEnd) {
-            return super.calculateDistanceToFinalSnap(layoutManager, targetView);
-        }
         int[] out = new int[2];
         if (layoutManager.canScrollHorizontally()) {
             out[0] = distance(targetView, OrientationHelper.createHorizontalHelper(layoutManager));
@@ -41,7 +34,7 @@ public class GravityPagerSnapHelper extends PagerSnapHelper {
 
     @Override
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
-        if ((!mStart && !mEnd) || (!layoutManager.canScrollHorizontally() && !layoutManager.canScrollVertically())) {
+        if (!layoutManager.canScrollHorizontally() && !layoutManager.canScrollVertically()) {
             return super.findSnapView(layoutManager);
         }
         OrientationHelper helper = layoutManager.canScrollHorizontally()
@@ -60,7 +53,6 @@ public class GravityPagerSnapHelper extends PagerSnapHelper {
     }
 
     private int distance(View view, OrientationHelper helper) {
-        return mStart ? helper.getDecoratedStart(view) - helper.getStartAfterPadding()
-                : helper.getDecoratedEnd(view) - helper.getEndAfterPadding();
+        return helper.getDecoratedStart(view) - helper.getStartAfterPadding();
     }
 }

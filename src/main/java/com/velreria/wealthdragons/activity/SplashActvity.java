@@ -63,7 +63,6 @@ public class SplashActvity extends AppCompatActivity {
                     Maintenance model = new Gson().fromJson(response, Maintenance.class);
                     if ("2".equals(model.getStatus())) {
                         AppPreferences.setMaintainceMode(false);
-                        Utils.getAppVersionCodeFromServer(SplashActvity.this);
                         Uri link = getIntent().getData();
                         if (link != null) {
                             callDeepLinkApi(link.toString());

@@ -131,9 +131,7 @@ public class EnrollmentDialogFragment extends DialogFragment {
                 return;
             }
             Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
-            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(mContext);
-            broadcastManager.sendBroadcast(new Intent(Constants.BROADCAST_PAY_FINSIH));
-            broadcastManager.sendBroadcast(new Intent(Constants.BROADCAST_DISMISS_ALERT_DIALOG).putExtra("isClearResponse", true));
+            LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(Constants.BROADCAST_PAY_FINSIH));
             dismiss();
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,25 +13,14 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.velreria.wealthdragons.R;
-import com.velreria.wealthdragons.utils.Constants;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
- * Plays a streamed video full screen in landscape, from the given position.
+ * Plays the subclass's media items full screen in landscape, from the start of the given item.
  */
-public class FullScreenPlayerDialog extends DialogFragment {
+public abstract class FullScreenPlayerDialog extends DialogFragment {
     private SimpleExoPlayer mPlayer;
-
-    public static FullScreenPlayerDialog newInstance(String videoUrl, long resumePosition) {
-        Bundle args = new Bundle();
-        args.putString(Constants.VIDEO_URL, videoUrl);
-        args.putLong(Constants.STATE_RESUME_POSITION, resumePosition);
-        FullScreenPlayerDialog fragment = new FullScreenPlayerDialog();
-        fragment.setArguments(args);
-        return fragment;
-    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -45,7 +34,7 @@ public class FullScreenPlayerDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_full_screen_player, container, false);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         mPlayer = new SimpleExoPlayer.Builder(getActivity().getApplicationContext()).build();
-        mPlayer.setMediaItems(getMediaItems(), getStartIndex(), getArguments().getLong(Constants.STATE_RESUME_POSITION));
+        mPlayer.setMediaItems(getMediaItems(), getStartIndex(), 0);
         mPlayer.prepare();
         mPlayer.setPlayWhenReady(true);
         ((PlayerView) view.findViewById(R.id.player_view)).setPlayer(mPlayer);
@@ -58,13 +47,9 @@ public class FullScreenPlayerDialog extends DialogFragment {
         return view;
     }
 
-    List<MediaItem> getMediaItems() {
-        return Collections.singletonList(MediaItem.fromUri(getArguments().getString(Constants.VIDEO_URL)));
-    }
+    abstract List<MediaItem> getMediaItems();
 
-    int getStartIndex() {
-        return 0;
-    }
+    abstract int getStartIndex();
 
     @Override
     public void onDestroyView() {

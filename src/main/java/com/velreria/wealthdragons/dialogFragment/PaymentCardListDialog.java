@@ -1,6 +1,5 @@
 package com.velreria.wealthdragons.dialogFragment;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -39,8 +38,7 @@ import java.util.Map;
  * Pays for an item or a digital coaching plan ("Expert") with one of the saved cards, or moves on
  * to a new card.
  */
-public class PaymentCardListDialog extends DialogFragment implements PaymentListAdapter.ClickListner,
-        Utils.DialogInteraction {
+public class PaymentCardListDialog extends DialogFragment implements PaymentListAdapter.ClickListner {
     private Context mContext;
     private String mItemId;
     private String mItemType;
@@ -101,14 +99,6 @@ public class PaymentCardListDialog extends DialogFragment implements PaymentList
                 openPayDialog();
             }
         });
-        view.findViewById(R.id.btn_delete_card).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (mAdapter.getItemCount() > 0)
-                    Utils.showTwoButtonAlertDialog(PaymentCardListDialog.this, mContext,
-                            getString(R.string.dialog_card_title), getString(R.string.dialog_card_delete), null, null);
-            }
-        });
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,40 +151,6 @@ public class PaymentCardListDialog extends DialogFragment implements PaymentList
 
     @Override
     public void onItemDelete(int pos) {
-        final String cardId = mAdapter.getItem(pos).getId();
-        mAdapter.removeItem(pos);
-        setCards();
-        StringRequest request = new StringRequest(Request.Method.POST, Api.DELETE_CARD, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                error.printStackTrace();
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> params = Utils.getParams(false);
-                params.put(Keys.CARD_ID, cardId);
-                return params;
-            }
-        };
-        WealthDragonsOnlineApplication.sharedInstance().addToRequestQueue(request);
-        if (mAdapter.getItemCount() == 0)
-            openPayDialog();
-    }
-
-    @Override
-    public void onPositiveButtonClick(AlertDialog alertDialog, boolean isFromNotification) {
-        alertDialog.dismiss();
-        onItemDelete(mSelectedPosition);
-    }
-
-    @Override
-    public void onNegativeButtonClick(AlertDialog alertDialog, boolean isFromNotification) {
-        alertDialog.dismiss();
     }
 
     /**

@@ -16,7 +16,6 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.velreria.wealthdragons.R;
-import com.velreria.wealthdragons.activity.MainActivity;
 import com.velreria.wealthdragons.utils.Utils;
 
 /**
