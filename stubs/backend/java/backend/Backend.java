@@ -3,8 +3,9 @@
  * on 127.0.0.1 and a free port that answers the app's endpoints from backend-data.json and
  * backend-user-data.json, keeping the
  * state that requests change while it runs. It is also the billing stand-in: every payment,
- * purchase and subscription is declined unless a test calls allowPayments(true) or
- * setSubscribed(...) on it. Images, media and documents in its answers are URLs on itself: the
+ * purchase and subscription is declined unless a test calls allowPayments(true), and no user in the
+ * data is subscribed or owns a paid item until a test calls setSubscribed(...) or setPurchased(...)
+ * on it. Images, media and documents in its answers are URLs on itself: the
  * data writes them as {base}media/NAME and the answer puts this server's address there.
  */
 package backend;
@@ -14,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -118,6 +120,15 @@ public class Backend {
         JsonObject user = userByEmail(email);
         if (user != null) {
             user.addProperty("dashboard", subscribed);
+        }
+    }
+
+    /** Gives the user a bought item, such as "Course:105", or takes it back, as only a test does. */
+    public void setPurchased(String email, String item, boolean bought) {
+        JsonArray purchased = userByEmail(email).getAsJsonArray("purchased");
+        purchased.remove(new JsonPrimitive(item));
+        if (bought) {
+            purchased.add(item);
         }
     }
 

@@ -110,6 +110,7 @@ public class AccountJobsTest {
         assertTrue(waitFor(() -> visibleTexts(welcome).contains("Learn from experts"), 5000));
         assertNotNull(shown(welcome, WelcomeFragment.class));
 
+        backend().setSubscribed("subscriber@example.com", true);
         signIn("subscriber@example.com", "secret1");
         Activity main = launch(1200);
         assertTrue(main.getClass().getName(), main instanceof MainActivity);
@@ -201,6 +202,7 @@ public class AccountJobsTest {
 
         activity.onBackPressed();
         signIn = await(activity, SignInFragment.class);
+        backend().setSubscribed("subscriber@example.com", true);
         type(signIn, R.id.et_sign_in_email, "subscriber@example.com");
         type(signIn, R.id.et_sign_in_password, "secret1");
         click(signIn, R.id.fl_btn_orange);
@@ -238,6 +240,7 @@ public class AccountJobsTest {
         sensor.setDefaultFingerprints(1);
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
 
+        backend().setSubscribed("subscriber@example.com", true);
         Activity activity = launch(1200);
         SignInFragment signIn = openSignIn(activity);
         type(signIn, R.id.et_sign_in_email, "subscriber@example.com");
@@ -308,6 +311,7 @@ public class AccountJobsTest {
 
     @Test
     public void drawerAboutOpensAboutUs() throws Exception {
+        backend().setSubscribed("subscriber@example.com", true);
         signIn("subscriber@example.com", "secret1");
         Activity main = launch(1200);
         main.findViewById(R.id.imv_drawer).performClick();

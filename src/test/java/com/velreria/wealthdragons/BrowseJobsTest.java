@@ -28,7 +28,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.velreria.wealthdragons.activity.MainActivity;
 import com.velreria.wealthdragons.api.Api;
@@ -143,6 +142,7 @@ public class BrowseJobsTest {
 
     @Test
     public void bottomTabsShowMentorsVideosCoursesWithChipsAndPurchases() throws Exception {
+        backend().setPurchased(SUBSCRIBER, "Course:105", true);
         MainActivity main = openMain();
         DashBoardPagerFragment pager = pager(main);
 
@@ -233,16 +233,12 @@ public class BrowseJobsTest {
     public void drawerAsksALapsedSubscriberToSubscribe() throws Exception {
         MainActivity main = openMain();
         backend().setSubscribed(SUBSCRIBER, false);
-        try {
-            openDrawer(main);
-            assertTrue(await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof SubscribeDialogFragment, 5000));
-            SubscribeDialogFragment popUp = (SubscribeDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
-            assertTrue(popUp.getDialog().isShowing());
-            tap(popUp.getView(), main.getString(R.string.subscribe_now));
-            assertTrue(await(() -> AppHarness.topFragment(main) instanceof SubscriptionFragment, 3000));
-        } finally {
-            backend().setSubscribed(SUBSCRIBER, true);
-        }
+        openDrawer(main);
+        assertTrue(await(() -> main.getSupportFragmentManager().findFragmentByTag("dialog") instanceof SubscribeDialogFragment, 5000));
+        SubscribeDialogFragment popUp = (SubscribeDialogFragment) main.getSupportFragmentManager().findFragmentByTag("dialog");
+        assertTrue(popUp.getDialog().isShowing());
+        tap(popUp.getView(), main.getString(R.string.subscribe_now));
+        assertTrue(await(() -> AppHarness.topFragment(main) instanceof SubscriptionFragment, 3000));
     }
 
     // ---- 26: search ----
@@ -301,10 +297,9 @@ public class BrowseJobsTest {
 
     @Test
     public void myPurchasesListsBoughtCoursesPageByPage() throws Exception {
-        JsonArray purchased = backend().userByEmail(SUBSCRIBER).getAsJsonArray("purchased");
-        JsonArray kept = purchased.deepCopy();
-        for (String id : new String[]{"101", "103", "104"}) {
-            purchased.add("Course:" + id);
+        String[] bought = {"Course:105", "Course:101", "Course:103", "Course:104"};
+        for (String item : bought) {
+            backend().setPurchased(SUBSCRIBER, item, true);
         }
         try {
             MainActivity main = openMain();
@@ -320,14 +315,16 @@ public class BrowseJobsTest {
             assertEquals("2", request(Api.MY_PURCHASE_PAGINATION_API).get("page_no"));
             assertTrue(await(() -> texts(list).contains("Advanced Portfolio Strategy"), 3000));
         } finally {
-            backend().userByEmail(SUBSCRIBER).add("purchased", kept);
+            for (String item : bought) {
+                backend().setPurchased(SUBSCRIBER, item, false);
+            }
         }
     }
 
     // ---- helpers ----
 
     private static MainActivity openMain() throws Exception {
-        backend();
+        backend().setSubscribed(SUBSCRIBER, true);
         AppHarness.signIn(SUBSCRIBER, "secret1");
         Activity activity = AppHarness.launch(1200);
         assertTrue(activity instanceof MainActivity);

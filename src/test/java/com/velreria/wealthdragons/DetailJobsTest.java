@@ -139,6 +139,7 @@ public class DetailJobsTest {
 
     @Test
     public void playingLessonsAsksForTheirAddressesAndHandsThemToThePlayers() throws Exception {
+        backend().setPurchased(SUBSCRIBER, "Course:105", true);
         MainActivity activity = start();
         tapCard(activity.getWindow().getDecorView(), "Stock Trading Essentials");
         View page = waitText(activity, "Reading a chart");
@@ -240,6 +241,7 @@ public class DetailJobsTest {
 
     @Test
     public void savedCardPaysThroughTheCardList() throws Exception {
+        backend().setSubscribed(SUBSCRIBER, true);
         User user = signIn(SUBSCRIBER, "secret1");
         // The card saved on an earlier purchase: the app keeps the list it loaded then.
         Map<String, String> form = new LinkedHashMap<>();
@@ -473,7 +475,7 @@ public class DetailJobsTest {
     // ---- helpers ----
 
     private static MainActivity start() throws Exception {
-        backend();
+        backend().setSubscribed(SUBSCRIBER, true);
         signIn(SUBSCRIBER, "secret1");
         return main();
     }

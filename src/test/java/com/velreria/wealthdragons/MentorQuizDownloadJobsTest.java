@@ -293,6 +293,7 @@ public class MentorQuizDownloadJobsTest {
 
     @Test
     public void lessonDownloadsAreListedInMyDownloadsAndRemoved() throws Exception {
+        backend().setPurchased(SUBSCRIBER, "Course:105", true);
         Activity a = start();
         download(a, "Stock Trading Essentials", "Reading a chart");
         File video = new File(a.getFilesDir(), "video/1041");
@@ -336,7 +337,7 @@ public class MentorQuizDownloadJobsTest {
     // ---- helpers ----
 
     private Activity start() throws Exception {
-        backend();
+        backend().setSubscribed(SUBSCRIBER, true);
         mUser = signIn(SUBSCRIBER, "secret1");
         return launch(1500);
     }
@@ -380,6 +381,7 @@ public class MentorQuizDownloadJobsTest {
     }
 
     private static void openTradingQuiz(Activity a) throws Exception {
+        backend().setPurchased(SUBSCRIBER, "Course:105", true);
         tap(a, "Stock Trading Essentials");
         assertTrue(waitFor(() -> find(top(a), "Trading quiz") != null, 5000));
         tap(a, "Trading quiz");

@@ -326,7 +326,7 @@ public class UserJobsTest {
 
     @Test
     public void pushMessageOpensItsPage() throws Exception {
-        backend();
+        backend().setSubscribed(EMAIL, true);
         AppHarness.signIn(EMAIL, "secret1");
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         service.onNewToken("device-token-1");
@@ -372,7 +372,7 @@ public class UserJobsTest {
     // ---- helpers ----
 
     private static Activity signedInMain() throws Exception {
-        backend();
+        backend().setSubscribed(EMAIL, true);
         AppHarness.signIn(EMAIL, "secret1");
         Activity a = AppHarness.launch(1200);
         assertTrue(a instanceof MainActivity);
