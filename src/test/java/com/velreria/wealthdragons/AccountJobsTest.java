@@ -21,9 +21,11 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -50,6 +52,7 @@ import com.velreria.wealthdragons.dialogFragment.PayDialogFragment;
 import com.velreria.wealthdragons.fragments.AboutUsFragment;
 import com.velreria.wealthdragons.fragments.CategoryChooserFragment;
 import com.velreria.wealthdragons.fragments.ContactSupportFragment;
+import com.velreria.wealthdragons.fragments.DashBoardDetailFragment;
 import com.velreria.wealthdragons.fragments.ForgotPasswordFragment;
 import com.velreria.wealthdragons.fragments.MenuFragment;
 import com.velreria.wealthdragons.fragments.RegisterFragment;
@@ -114,6 +117,20 @@ public class AccountJobsTest {
         signIn("subscriber@example.com", "secret1");
         Activity main = launch(1200);
         assertTrue(main.getClass().getName(), main instanceof MainActivity);
+    }
+
+    @Test
+    public void tappedCourseLinkOpensTheAppAtThatCourse() throws Exception {
+        backend().setSubscribed("subscriber@example.com", true);
+        signIn("subscriber@example.com", "secret1");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://backend.example/course/102")).addCategory(Intent.CATEGORY_BROWSABLE);
+        Activity main = AppHarness.open(link, 1200);
+        assertTrue(main.getClass().getName(), main instanceof MainActivity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        await(main, DashBoardDetailFragment.class);
+        assertTrue(waitFor(() -> visibleTexts(main).contains("Buy-to-Let Masterclass"), 5000));
+        assertEquals("https://backend.example/course/102", backend().lastRequest("appdomains/item_type").get("url"));
+        assertEquals("102", backend().lastRequest(V + "course_v2/course_detail_android_new").get("course_id"));
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -137,10 +139,17 @@ public final class AppHarness {
 
     /** Starts the manifest's launcher activity and follows the activities it starts, as Android would. */
     public static Activity launch(long timeoutMs) throws Exception {
-        backend();
         Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return follow(Robolectric.buildActivity(launcherClass(launcher), launcher).setup().get(), timeoutMs);
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), timeoutMs);
+    }
+
+    /** Starts the activity that the package manager resolves the intent to, and follows those it starts. */
+    public static Activity open(Intent intent, long timeoutMs) throws Exception {
+        backend();
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo;
+        intent.setClassName(target.packageName, target.name);
+        return follow(Robolectric.buildActivity(launcherClass(intent), intent).setup().get(), timeoutMs);
     }
 
     /** Follows the chain of started activities from the given one until none starts within the time. */
