@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.velreria.wealthdragons.activity.ChatActivity;
 import com.velreria.wealthdragons.activity.CustomerSupportActivity;
@@ -284,6 +285,29 @@ public class UserJobsTest {
 
         playNext.performClick();
         assertTrue(waitFor(() -> (autoPlay ? "Auto Play" : "Manual").equals(backend().lastRequest("app-v2/general_v2/set_playback_setting").get("next_episode")), 3000));
+    }
+
+    @Test
+    public void settingsNotificationSwitchReachesServerWithTheDeviceToken() throws Exception {
+        String path = "app-v2/general_v2/notification_setting";
+        Activity a = signedInMain();
+        openFromDrawer(a, R.string.settings);
+        ImageView bell = a.findViewById(R.id.iv_selected_notification);
+        assertEquals(R.drawable.radio_check_active, icon(bell));
+        for (String enable : new String[]{"No", "Yes", "No"}) {
+            int sent = count(path);
+            bell.performClick();
+            assertTrue(enable, waitFor(() -> count(path) == sent + 1, 3000));
+            assertEquals(enable, backend().lastRequest(path).get("enable"));
+            assertEquals(FirebaseInstanceId.getInstance().getToken(), backend().lastRequest(path).get("token"));
+        }
+        assertFalse(backend().lastRequest(path).get("token").isEmpty());
+
+        a.onBackPressed();
+        openFromDrawer(a, R.string.settings);
+        assertTrue(topFragment(a) instanceof SettingsFragment);
+        assertEquals(R.drawable.radio_check_inactive, icon(a.findViewById(R.id.iv_selected_notification)));
+        assertEquals("No", backend().data.getAsJsonObject("user_settings").getAsJsonObject(backend().userByEmail(EMAIL).get("userId").getAsString()).get("notification").getAsString());
     }
 
     @Test
