@@ -148,8 +148,6 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LocalBroadcastManager.getInstance(this).registerReceiver(mDismissAlertDialog,
-				new IntentFilter("dismiss_alert_dialog"));
 		Intent intent = getIntent();
 		notificationIntent = getIntent();
 		Bundle bundle = intent.getExtras();
@@ -887,6 +885,8 @@ public class MainActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
+		LocalBroadcastManager.getInstance(this).registerReceiver(mDismissAlertDialog,
+				new IntentFilter("dismiss_alert_dialog"));
 		// On recreation, fm was not set in onCreate, so it is filled here before any screen is
 		// added.
 		if (fm == null) {
