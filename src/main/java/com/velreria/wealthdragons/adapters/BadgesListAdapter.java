@@ -31,9 +31,9 @@ public class BadgesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void setNewItems(List<Badges.Badge> mPaymentOrderList) {
-        // The old list is cleared before being replaced, which also empties it for any caller
-        // still holding that same list.
-        if (this.mPaymentOrderList != null) {
+        // The old list is cleared when a different list replaces it, which also empties it for
+        // any caller still holding that old list.
+        if (this.mPaymentOrderList != null && this.mPaymentOrderList != mPaymentOrderList) {
             this.mPaymentOrderList.clear();
         }
         this.mPaymentOrderList = mPaymentOrderList;
