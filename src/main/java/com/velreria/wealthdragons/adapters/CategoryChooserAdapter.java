@@ -58,6 +58,10 @@ public class CategoryChooserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         final MyViewHolder viewHolder = (MyViewHolder) holder;
         viewHolder.bind(mUserCategory.get(position), position, mContext);
+        boolean selected = Boolean.FALSE.equals(map.get(mUserCategory.get(position).getId()));
+        viewHolder.mivHoverImage.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.mHoverTitle.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
+        viewHolder.mTitle.setVisibility(selected ? View.GONE : View.VISIBLE);
         viewHolder.mBannerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,8 +129,8 @@ public class CategoryChooserAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         /**
-         * Binding sets only the image and titles; the selected-state visibility is not restored
-         * here, so a recycled view can show another row's state.
+         * Binding sets only the image and titles; the selected-state visibility is restored
+         * by onBindViewHolder from the map.
          */
         void bind(UserCategory.category mItem, int position, Context mContext) {
             mPosition = position;
