@@ -61,6 +61,10 @@ public class DashBoardListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Page to request next; 0 stops paging.
      */
     private int mNextPage;
+    /**
+     * Page whose request is in flight; 0 when none.
+     */
+    private int mRequestedPage;
     private int mItemsCountOnServer;
     private PagingListener mPagingListener;
     private Context mContext;
@@ -105,6 +109,7 @@ public class DashBoardListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     public void setItems(List<Article> articles, List<Mentors> mentors, List<Video> videos, List<Event> events, String mTitle, String mHeading, String mHeaderImage, int mLimitForViewAll_, int pNextPage, int pTotalItemsInList, String Id, String viewType) {
         this.mNextPage = pNextPage;
+        this.mRequestedPage = 0;
         this.mItemsCountOnServer = pTotalItemsInList;
         this.mId = Id;
         this.mViewType = viewType;
@@ -177,6 +182,7 @@ public class DashBoardListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         this.mNextPage = currentPage;
+        this.mRequestedPage = 0;
         this.mItemsCountOnServer = mItemsCountOnServer;
         notifyDataSetChanged();
     }
@@ -394,6 +400,7 @@ public class DashBoardListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void setServerError() {
         mServerError = true;
+        mRequestedPage = 0;
         notifyDataSetChanged();
     }
 
@@ -408,7 +415,7 @@ public class DashBoardListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Paging runs only once something is loaded, a listener exists, a next page is known (0
         // means none) and this is the trailing row. Binding the footer is what requests the next
-        // page, so every rebind of the footer while loading can call onGetItemFromApi again.
+        // page; a rebind while that page is still loading does not request it again.
         if (mCurrentSize != 0 && mPagingListener != null && mNextPage != 0 && position >= mCurrentSize) {
             if (mCurrentSize < mItemsCountOnServer) {
                 if (Utils.isNetworkAvailable(WealthDragonsOnlineApplication.sharedInstance())) {
@@ -431,9 +438,15 @@ public class DashBoardListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // The retry listener is removed so a tap during loading does nothing.
                         viewHolder.itemView.setOnClickListener(null);
                         viewHolder.showLoading(0);
-                        mPagingListener.onGetItemFromApi(mNextPage, mId, mViewType, null);
+                        if (mRequestedPage != mNextPage) {
+                            mRequestedPage = mNextPage;
+                            mPagingListener.onGetItemFromApi(mNextPage, mId, mViewType, null);
+                        }
                     }
                 } else {
+                    // A request in flight when the connection dropped is given up, so the tap
+                    // below can request the page again.
+                    mRequestedPage = 0;
                     viewHolder.showNoInternetError(0);
 
                     // A tap only rebinds when the network is back, and that rebind goes through
