@@ -101,6 +101,18 @@ public class DigitalDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
         mRecycleView = recyclerView;
         mFetch = Utils.getFetchInstance();
         mFetch.addListener(fetchListener);
+        mRecycleView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                mFetch.removeListener(fetchListener);
+                mFetch.addListener(fetchListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mFetch.removeListener(fetchListener);
+            }
+        });
         mMentorId = mentorId;
         mGroupBannerImage = groupImage;
         mIsDownloaded = isDownloaded;
