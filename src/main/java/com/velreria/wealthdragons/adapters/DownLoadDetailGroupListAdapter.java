@@ -57,15 +57,16 @@ public class DownLoadDetailGroupListAdapter extends RecyclerView.Adapter<Recycle
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         ((MyViewHolder) holder).bind(mListItem.get(position), position, mContext);
         ((MyViewHolder) holder).mCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position is captured at bind time, and a row may have been removed since
-                // then, so it is checked against the current size.
-                if (position < mListItem.size()) {
-                    mOnItemClicked.onGroupItemClicked(mListItem.get(position));
+                // The current adapter position is read at click time, because a row may have been
+                // removed since bind, and it is checked against the current size.
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION && currentPosition < mListItem.size()) {
+                    mOnItemClicked.onGroupItemClicked(mListItem.get(currentPosition));
                 }
             }
         });
