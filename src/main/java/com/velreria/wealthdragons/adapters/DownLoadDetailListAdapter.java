@@ -55,21 +55,23 @@ public class DownLoadDetailListAdapter extends RecyclerView.Adapter<RecyclerView
         ((MyViewHolder) holder).mCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The position is captured at bind time and can be stale after a removal, so it is
-                // checked first.
-                if (position < mListItem.size()) {
-                    mOnItemClicked.onDownloadItemClicked(mListItem, position);
+                // The position is read at click time, because the bind-time one can be stale after
+                // a removal.
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION && currentPosition < mListItem.size()) {
+                    mOnItemClicked.onDownloadItemClicked(mListItem, currentPosition);
                 }
             }
         });
         ((MyViewHolder) holder).mStatusDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (position < mListItem.size()) {
+                int currentPosition = holder.getAdapterPosition();
+                if (currentPosition != RecyclerView.NO_POSITION && currentPosition < mListItem.size()) {
                     // A retry is requested only while the retry icon is visible, which bind sets
                     // only for failed downloads.
                     if (((MyViewHolder) holder).mIvRetry.getVisibility() == View.VISIBLE) {
-                        mOnItemClicked.onRetryDownload(mListItem.get(position).getId());
+                        mOnItemClicked.onRetryDownload(mListItem.get(currentPosition).getId());
                     } else {
                         return;
                     }
