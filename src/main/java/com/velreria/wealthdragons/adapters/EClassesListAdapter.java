@@ -121,8 +121,8 @@ public class EClassesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Registers fetchListener on the shared Fetch instance, so download events for any request
-     * reach this adapter from the moment it is constructed. The recyclerView is kept to look up
-     * bound holders by position when download callbacks arrive.
+     * reach this adapter from the moment it is constructed until its list leaves the window. The
+     * recyclerView is kept to look up bound holders by position when download callbacks arrive.
      */
     public EClassesListAdapter(OnEClassesClick onItemClickListener, Context context, int id, boolean isEclassesEnabled, String coursePrice, String courseId, String itemId, String courseTitle, boolean isProgramme, String bannerImageUrl, String punchLine,
                                String menrotName, RecyclerView recyclerView, ShowDownlaodIcon showDownload, DashBoardCourseDetails dashBaord, boolean isDownloaded) {
@@ -142,6 +142,18 @@ public class EClassesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.mRecycleview = recyclerView;
         this.mFetch = Utils.getFetchInstance();
         this.mFetch.addListener(fetchListener);
+        this.mRecycleview.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                mFetch.removeListener(fetchListener);
+                mFetch.addListener(fetchListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mFetch.removeListener(fetchListener);
+            }
+        });
         this.mShowDownloadIcon = showDownload;
         this.mDashBaordCourseDetails = dashBaord;
         this.mIsDownloaded = isDownloaded;
@@ -157,6 +169,8 @@ public class EClassesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (TextUtils.isEmpty(items.getPlay_url()) || items.getPlay_url().equals("NoVideoExist") || items.getFree_paid().equals("Paid")) {
             progrssBar.setVisibility(View.GONE);
             downloadOrangeIcon.setVisibility(View.GONE);
+            downloadIcon.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.GONE);
 
         } else {
             // Runs when Fetch delivers its list. By then the holder may have been rebound to
@@ -714,6 +728,7 @@ public class EClassesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .into(ivChapterIcon);
             audioActiveLayout.setVisibility(View.GONE);
             mInactiveLayout.setVisibility(View.VISIBLE);
+            mEclassDescription.setVisibility(View.VISIBLE);
 
             // An item type outside these cases gets the generic view icon.
             switch (items.getType()) {
@@ -745,18 +760,27 @@ public class EClassesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // Audio and quiz rows use INVISIBLE instead of GONE, which keeps the row
                     // layout aligned with video rows.
                     ivDownloadOrangeIcon.setVisibility(View.INVISIBLE);
+                    ivDownloadGreyIcon.setVisibility(View.GONE);
+                    mProgressBar.setVisibility(View.GONE);
+                    mDownloadprogresBar.setVisibility(View.GONE);
                     mEclassDescription.setVisibility(View.INVISIBLE);
                     break;
                 case "Quiz":
                     ivChapterPlayIcon.setVisibility(View.VISIBLE);
                     ivChapterPlayIcon.setImageResource(R.drawable.ic_quiz);
                     ivDownloadOrangeIcon.setVisibility(View.INVISIBLE);
+                    ivDownloadGreyIcon.setVisibility(View.GONE);
+                    mProgressBar.setVisibility(View.GONE);
+                    mDownloadprogresBar.setVisibility(View.GONE);
                     mEclassDescription.setVisibility(View.INVISIBLE);
                     break;
                 default:
                     ivChapterPlayIcon.setVisibility(View.VISIBLE);
                     ivChapterPlayIcon.setImageResource(R.drawable.view_icon);
                     ivDownloadOrangeIcon.setVisibility(View.INVISIBLE);
+                    ivDownloadGreyIcon.setVisibility(View.GONE);
+                    mProgressBar.setVisibility(View.GONE);
+                    mDownloadprogresBar.setVisibility(View.GONE);
                     break;
             }
             // Paid items never show a play icon. Free items show it, greyed and disabled when
