@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.models.PaymentHistory;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,11 +31,11 @@ public class PaymentHistoryListAdapter extends RecyclerView.Adapter<RecyclerView
 
 
     public void setNewItems(List<PaymentHistory.OrderData> paymentOrderList) {
-        // This clears the list the adapter held before, which the caller may still be using, and
-        // then keeps the new list by reference.
+        // This clears the adapter's own copy of the previous items and then keeps a copy of the
+        // new list.
         if (mPaymentOrderList != null)
             mPaymentOrderList.clear();
-        this.mPaymentOrderList = paymentOrderList;
+        this.mPaymentOrderList = paymentOrderList == null ? null : new ArrayList<>(paymentOrderList);
         notifyDataSetChanged();
     }
 
@@ -63,8 +64,8 @@ public class PaymentHistoryListAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        // Throws NullPointerException until setNewItems has been called.
-        return mPaymentOrderList.size();
+        // Reports no items until setNewItems has been called.
+        return mPaymentOrderList == null ? 0 : mPaymentOrderList.size();
     }
 
     private static class MyViewHolder extends RecyclerView.ViewHolder {
