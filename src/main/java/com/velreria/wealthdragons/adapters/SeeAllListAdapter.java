@@ -76,8 +76,8 @@ public class SeeAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setItems(List<Article> articles, List<Mentors> mentors, List<Video> videos, List<Event> events, String title, String headerImage, int nextPage, int totalValues, String tasteId, String seeAllType, boolean isProgrammeType) {
 
         // A null argument leaves that list as it was, so a list from an earlier call stays shown;
-        // a non-null one is copied into a new list the adapter owns. mIsProgrammeType is not set
-        // here and stays false.
+        // a non-null one is copied into a new list the adapter owns. mIsProgrammeType is set
+        // here from the given flag.
         if (articles != null) {
             mItemsArticle = new ArrayList<>();
             mItemsArticle.addAll(articles);
@@ -104,6 +104,7 @@ public class SeeAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mTasteId = tasteId;
         mItemsCountOnServer = totalValues;
         mSeeAllApiType = seeAllType;
+        mIsProgrammeType = isProgrammeType;
         notifyDataSetChanged();
     }
 
