@@ -42,8 +42,8 @@ public class SubCategoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Key, view type and category id are read only when holders are created, so holders made
-     * before a later setItems keep the older values.
+     * Key, view type and category id are given to holders each time they are bound, so reused
+     * holders take the latest values.
      */
     public void setItems(List<SubCategory> items, String apiKey, String viewType, String catId) {
         this.mSubCategoryList = items;
@@ -62,7 +62,11 @@ public class SubCategoryListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        ((MyViewHolder) holder).bind(mSubCategoryList.get(position), position, mSubCategoryList.size(), isTablet);
+        MyViewHolder myHolder = (MyViewHolder) holder;
+        myHolder.mSeeAllApiKey = mSeeAllApiKey;
+        myHolder.mViewType = mViewType;
+        myHolder.mCatId = mCatId;
+        myHolder.bind(mSubCategoryList.get(position), position, mSubCategoryList.size(), isTablet);
     }
 
     @Override
