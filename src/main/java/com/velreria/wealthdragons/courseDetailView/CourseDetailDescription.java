@@ -494,8 +494,20 @@ public class CourseDetailDescription extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mFetch != null) {
+            mFetch.removeListener(fetchListener);
+            mFetch.addListener(fetchListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mFetch != null) {
+            mFetch.removeListener(fetchListener);
+        }
     }
 
     public void onDownloaded(String msg) {
