@@ -1107,11 +1107,11 @@ public class CourseDetailHeader extends LinearLayout {
         mNextVideo.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mItemPosition++;
-                if (mItemPosition >= eClassesArrayList.size()) {
-                    mItemPosition = 0;
+                int nextPosition = mItemPosition + 1;
+                if (nextPosition >= eClassesArrayList.size()) {
+                    nextPosition = 0;
                 }
-                Chapters.EClasses eClasses = eClassesArrayList.get(mItemPosition);
+                Chapters.EClasses eClasses = eClassesArrayList.get(nextPosition);
                 if (eClasses.getFree_paid().equals("Paid")) {
                     mDialogplayerView.getPlayer().setPlayWhenReady(false);
                     if (isLandScape) {
@@ -1138,13 +1138,13 @@ public class CourseDetailHeader extends LinearLayout {
         nextVideoFrame.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                mItemPosition++;
-                if (mItemPosition >= eClassesArrayList.size()) {
-                    mItemPosition = 0;
+                int nextPosition = mItemPosition + 1;
+                if (nextPosition >= eClassesArrayList.size()) {
+                    nextPosition = 0;
                 }
                 isNextTapped = true;
                 Chapters.EClasses eClasses =
-                        eClassesArrayList.get(mItemPosition);
+                        eClassesArrayList.get(nextPosition);
                 markEClassSelected(eClasses.getId());
                 startNewPlayer(eClasses.getId(), 0);
             }
@@ -1234,6 +1234,9 @@ public class CourseDetailHeader extends LinearLayout {
      * it.
      */
     private void startNextVideoTimer() {
+        if (mTimerNextVideo != null) {
+            mTimerNextVideo.cancel();
+        }
         mTimerNextVideo = new Timer();
         mTimerNextVideo.schedule(new TimerTask() {
             @Override
