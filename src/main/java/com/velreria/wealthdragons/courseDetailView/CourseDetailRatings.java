@@ -54,9 +54,8 @@ public class CourseDetailRatings extends RelativeLayout {
 
     private void bindView(DashBoardCourseDetails dashBoardCourseDetails) {
         RatingDetail ratingDetil = dashBoardCourseDetails.getCourseDetail().getRatingDetail();
-        // Casts the rating to int, which truncates it: 4.7 shows as "4.O". The literal suffix is
-        // the letter O, not a zero.
-        mRatingCount.setText(Integer.toString((int) ratingDetil.getRating()) + ".O");
+        // Shows the average with one decimal place, for example "4.7".
+        mRatingCount.setText(String.format("%.1f", ratingDetil.getRating()));
         // The RatingBar gets the unrounded value, so it can show a fraction, for example 4.7
         // stars.
         mRatingBar.setRating(ratingDetil.getRating());
