@@ -497,8 +497,8 @@ public class DetailItemListView extends LinearLayout implements DetailItemListAd
                 Map<String, String> params = Utils.getParams(false);
                 if (!TextUtils.isEmpty(currentCourseId)) {
                     params.put("current_course_id", currentCourseId);
-                    params.put("mentor_id", mMentorId);
-                } else if (!TextUtils.isEmpty(mMentorId)) {
+                }
+                if (!TextUtils.isEmpty(mMentorId)) {
                     params.put("mentor_id", mMentorId);
                 }
                 // Page 0 sends no page_no, so the server's default page applies.
