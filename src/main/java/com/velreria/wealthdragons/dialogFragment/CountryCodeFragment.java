@@ -241,6 +241,9 @@ public class CountryCodeFragment extends BaseFragment implements CountryCodeList
             @Override
             public void onErrorResponse(VolleyError error) {
                 mProgressbarLayout.setVisibility(View.GONE);
+                if (mSwipeRefershLayout.isRefreshing()) {
+                    mSwipeRefershLayout.setRefreshing(false);
+                }
                 Utils.callEventLogApi( "getting <b> Country Code</b> error in api");
                 error.printStackTrace();
                 // Network failures are reported to the user, while parse failures inside
