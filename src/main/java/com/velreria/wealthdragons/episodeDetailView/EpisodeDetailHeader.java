@@ -260,7 +260,7 @@ public class EpisodeDetailHeader extends LinearLayout {
 
 			// The position is clamped to zero so a negative content position is never stored as a
 			// resume point.
-			mResumePosition = Math.max(0, mExoPlayerView.getPlayer().getContentPosition());
+			mResumePosition = Math.max(0, mPlayer.getContentPosition());
 			AppPreferences.setVideoResumePosition(mVideoUrl, mResumePosition);
 
 			// The player is released and cleared before the shared players in Utils are released,
@@ -436,7 +436,7 @@ public class EpisodeDetailHeader extends LinearLayout {
 				mResumeWindow = mPlayer.getCurrentWindowIndex();
 				AppPreferences.setVideoResumeWindow(mVideoUrl, mResumeWindow);
 
-				mResumePosition = Math.max(0, mExoPlayerView.getPlayer().getContentPosition());
+				mResumePosition = Math.max(0, mPlayer.getContentPosition());
 				AppPreferences.setVideoResumePosition(mVideoUrl, mResumePosition);
 			}
 			if (!isTopFragment) {
@@ -599,6 +599,8 @@ public class EpisodeDetailHeader extends LinearLayout {
 
 	final Handler mNextVideoHandler = new Handler();
 	private void startNextVideoTimer() {
+		mTimerNextVideo.cancel();
+		mTimerNextVideo = new Timer();
 		mTimerNextVideo.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -623,8 +625,7 @@ public class EpisodeDetailHeader extends LinearLayout {
 	}
 
 	private void cancelNextVideoTimer() {
-		// A cancelled java.util.Timer cannot schedule again, so any startNextVideoTimer call after
-		// this throws IllegalStateException until mTimerNextVideo is replaced.
+		// A cancelled java.util.Timer cannot schedule again; startNextVideoTimer replaces it.
 		mTimerNextVideo.cancel();
 		disableNextVideoLabel();
 	}
