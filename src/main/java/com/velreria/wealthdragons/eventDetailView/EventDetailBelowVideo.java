@@ -157,7 +157,7 @@ public class EventDetailBelowVideo extends RelativeLayout {
                     mTvProcessing.setVisibility(GONE);
                     mAddToWishList.setVisibility(VISIBLE);
                     // State flips only on a successful, non-maintenance response; a network error
-                    // leaves "Processing" showing and the button hidden, with no retry path.
+                    // restores the button without changing the state, so the user can retry.
                     mIsItemAdded = !mIsItemAdded;
                     if (mIsItemAdded) {
                         mTvRemoveWishList.setVisibility(VISIBLE);
@@ -175,6 +175,8 @@ public class EventDetailBelowVideo extends RelativeLayout {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                mTvProcessing.setVisibility(GONE);
+                mAddToWishList.setVisibility(VISIBLE);
             }
 
         }) {
