@@ -247,7 +247,7 @@ public class EventDetailHeader extends LinearLayout {
         if (mExoPlayerView != null && mPlayer != null) {
             mResumeWindow = mPlayer.getCurrentWindowIndex();
             AppPreferences.setVideoResumeWindow(mVideoUrl, mResumeWindow);
-            mResumePosition = Math.max(0, mExoPlayerView.getPlayer().getContentPosition());
+            mResumePosition = Math.max(0, mPlayer.getContentPosition());
             AppPreferences.setVideoResumePosition(mVideoUrl, mResumePosition);
             mPlayer.release();
             mPlayer = null;
@@ -268,7 +268,7 @@ public class EventDetailHeader extends LinearLayout {
             if (mExoPlayerView != null && mPlayer != null) {
                 mResumeWindow = mPlayer.getCurrentWindowIndex();
                 AppPreferences.setVideoResumeWindow(mVideoUrl, mResumeWindow);
-                mResumePosition = Math.max(0, mExoPlayerView.getPlayer().getContentPosition());
+                mResumePosition = Math.max(0, mPlayer.getContentPosition());
                 AppPreferences.setVideoResumePosition(mVideoUrl, mResumePosition);
             }
             if (!isTopFragment) {
