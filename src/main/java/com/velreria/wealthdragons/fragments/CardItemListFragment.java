@@ -82,8 +82,8 @@ public class CardItemListFragment extends BaseFragment implements CardItemListAd
    }
 
    /**
-    * The response is ignored and errors are only logged, so a failed delete on the server is not
-    * shown; the row is already removed from the list.
+    * The response is ignored; on a network or server error the error is shown and the list is
+    * loaded again, so the card reappears.
     */
    private void deleteCreditCardDetails(final CreditCard creditCard) {
       StringRequest mDeleteCardApiRequest = new StringRequest(Request.Method.POST,
@@ -95,6 +95,8 @@ public class CardItemListFragment extends BaseFragment implements CardItemListAd
          @Override
          public void onErrorResponse(VolleyError volleyError) {
             volleyError.printStackTrace();
+            Utils.showNetworkError(getContext(), volleyError);
+            callExistingCardListApi();
          }
       }) {
          @Override
@@ -152,8 +154,8 @@ public class CardItemListFragment extends BaseFragment implements CardItemListAd
             AppPreferences.setCreditCardList(cardDetails);
             if (cardDetails != null) {
                if (cardDetails.size() > 0) {
-                  // Added to the existing list instead of replacing it, so any cards already held
-                  // are kept and a second load would add them again.
+                  // Replaces any cards already held, so a second load does not add them again.
+                  mCreditCard.clear();
                   mCreditCard.addAll(cardDetails);
                   mCardItemListAdapter = new CardItemListAdapter(getContext(), mCreditCard, this);
                   mRecycleview.setAdapter(mCardItemListAdapter);
