@@ -362,7 +362,9 @@ public class CategoryChooserFragment extends BaseFragment implements CategoryCho
 
                 } catch (Exception e) {
                     Utils.callEventLogApi("getting <b>User Category Skip error </b> error in api");
-                    Toast.makeText(getContext(), R.string.try_again, Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), R.string.try_again, Toast.LENGTH_SHORT).show();
+                    }
                     e.printStackTrace();
                 }
             }
@@ -370,7 +372,9 @@ public class CategoryChooserFragment extends BaseFragment implements CategoryCho
             @Override
             public void onErrorResponse(VolleyError error) {
                 Utils.callEventLogApi("getting <b>User Category  Skip </b> error in api");
-                Toast.makeText(getContext(), R.string.try_again, Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.try_again, Toast.LENGTH_SHORT).show();
+                }
                 error.printStackTrace();
             }
         }) {
