@@ -134,7 +134,7 @@ public class ContactSupportFragment extends BaseFragment {
                     @Override
                     public void onResponse(String response) {
                         mProgressBar.setVisibility(View.GONE);
-                        mTvSubmit.setText(getString(R.string.submit));
+                        mTvSubmit.setText(R.string.submit);
                         try {
                             onGetDataAPIServerResponse(response);
                         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class ContactSupportFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 enableTouch();
                 mProgressBar.setVisibility(View.GONE);
-                mTvSubmit.setText(getString(R.string.submit));
+                mTvSubmit.setText(R.string.submit);
                 error.printStackTrace();
                 Utils.showCustomerSupportNetworkError(mContext, error);
             }
