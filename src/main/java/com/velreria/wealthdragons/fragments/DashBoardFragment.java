@@ -186,11 +186,16 @@ public class DashBoardFragment extends BaseFragment{
         });
 
 
-        // Registered on every view creation and unregistered in onStop. A pay-finished broadcast
+        return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+
+        // Registered on every start and unregistered in onStop. A pay-finished broadcast
         // while the fragment is started reloads the dashboard.
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mReloadPayResponseListener, new IntentFilter("BROADCAST_PAY_FINSIH"));
-
-        return view;
     }
 
     @Override
@@ -439,6 +444,7 @@ public class DashBoardFragment extends BaseFragment{
         // Snaps each fling to an item's start edge, so manual swipes land on page boundaries like
         // the automatic ones.
         GravityPagerSnapHelper gravityPagerSnapHelper = new GravityPagerSnapHelper(Gravity.START);
+        mRecyclerViewpager.setOnFlingListener(null);
         gravityPagerSnapHelper.attachToRecyclerView(mRecyclerViewpager);
 
         // Another listener is added on each setupSlider call, and earlier ones stay attached to
@@ -610,6 +616,9 @@ public class DashBoardFragment extends BaseFragment{
      * This depends on autoScroll having already created handler and runnable.
      */
     private void startSliderAutoScroll(){
+        if (swipeTimer != null){
+            swipeTimer.cancel();
+        }
         swipeTimer = new Timer();
         if (swipeTimer != null){
 
@@ -617,8 +626,10 @@ public class DashBoardFragment extends BaseFragment{
                 swipeTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (mRecyclerViewpager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && isTouchEnabled) {
-                            handler.post(runnable);
+                        Handler h = handler;
+                        Runnable r = runnable;
+                        if (h != null && r != null && mRecyclerViewpager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && isTouchEnabled) {
+                            h.post(r);
                         }
                     }
                 }, 5000, 3000);
@@ -627,8 +638,10 @@ public class DashBoardFragment extends BaseFragment{
                 swipeTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        if (mRecyclerViewpager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && isTouchEnabled) {
-                            handler.post(runnable);
+                        Handler h = handler;
+                        Runnable r = runnable;
+                        if (h != null && r != null && mRecyclerViewpager.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && isTouchEnabled) {
+                            h.post(r);
                         }
                     }
                 }, 5000, 3000);
@@ -641,7 +654,7 @@ public class DashBoardFragment extends BaseFragment{
     public void onStop() {
         super.onStop();
 
-        // Paired with the registration in onCreateView. Cancelling the timer stops page turns
+        // Paired with the registration in onStart. Cancelling the timer stops page turns
         // while the fragment is not visible.
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReloadPayResponseListener);
 
@@ -716,7 +729,8 @@ public class DashBoardFragment extends BaseFragment{
 
                         MaintainceNotification mMaintainceMode = new Gson().fromJson(response, MaintainceNotification.class);
                         if (mMaintainceMode.getMain_status().equals("1")){
-                            WealthDragonsOnlineApplication.sharedInstance().redirectToMaintanceActivity(getActivity());
+                            if (getActivity() != null)
+                                WealthDragonsOnlineApplication.sharedInstance().redirectToMaintanceActivity(getActivity());
                         }
                         else if (mMaintainceMode.getStatus().equals("1")){
                             showMaintainaceMarquee(mMaintainceMode.getNotification_text());
@@ -764,6 +778,9 @@ public class DashBoardFragment extends BaseFragment{
      */
     private void showMaintainaceMarquee(String text) {
 
+        if (getActivity() == null){
+            return;
+        }
         LinearLayout mMarqueeContainer = (LinearLayout) getActivity().findViewById(R.id.marquee);
         TextView mTvMarquee = (TextView) mMarqueeContainer.findViewById(R.id.tv_marquee);
         if (!TextUtils.isEmpty(text)){
