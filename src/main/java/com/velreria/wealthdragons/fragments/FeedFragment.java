@@ -225,9 +225,12 @@ public class FeedFragment extends BaseFragment implements FeedDetailListAdapter.
 
     /**
      * Sends the current seek time every second, starting after 100 ms. The task runs on the Timer
-     * thread, not the UI thread, and stops only when onDestroy cancels the timer.
+     * thread, not the UI thread, and stops when onDestroy cancels the timer or a new timer replaces it.
      */
     private void startTimerToSendVideoSeekTime() {
+        if (saveSeekTime != null) {
+            saveSeekTime.cancel();
+        }
         saveSeekTime = new Timer();
         saveSeekTime.schedule(new TimerTask() {
             @Override
@@ -297,9 +300,10 @@ public class FeedFragment extends BaseFragment implements FeedDetailListAdapter.
 
     private void handleDashBoardResponse(String response) {
         Feeds feeds = new Gson().fromJson(response, Feeds.class);
-        // Results are appended, not replacing the list, so a refresh adds the same feeds again
-        // while the adapter is built from the new page only. The indexes in mFeedsList and in the
-        // adapter can then differ.
+        // The list is replaced with the new results, matching the adapter built from the same
+        // page, and playback starts again from the first feed.
+        mFeedsList.clear();
+        mPosition = 0;
         mFeedsList.addAll(feeds.getFeeds().getFeeds());
         for (Feeds.Feed feed : mFeedsList) {
             // Seeds each feed's local resume position from the server's seek time, overwriting any
@@ -314,8 +318,8 @@ public class FeedFragment extends BaseFragment implements FeedDetailListAdapter.
        mFeedListAdapter = new FeedDetailListAdapter(getContext(), this, feeds.getFeeds().getFeeds(), this,feeds.getFeeds().getTotal_items(), feeds.getFeeds().getNext_page());
 
         mRecycleview.setAdapter(mFeedListAdapter);
-            // A new timer starts on every successful load, including a swipe refresh, and the
-            // older one is not cancelled here, so timers can pile up.
+            // A new timer starts on every successful load, including a swipe refresh; the older
+            // one is cancelled by startTimerToSendVideoSeekTime first.
             startTimerToSendVideoSeekTime();
 
     }
@@ -503,7 +507,8 @@ public class FeedFragment extends BaseFragment implements FeedDetailListAdapter.
         super.onStop();
         // The player is released when the fragment stops; onResume then shows the poster and play
         // button so the user can start it again.
-        if (mExoPlayerView != null && mPlayer != null && mExoPlayerView.getPlayer() != null) {
+        if (mExoPlayerView != null && mPlayer != null && (mExoPlayerView.getPlayer() != null
+                || (mDialogplayerView != null && mDialogplayerView.getPlayer() != null))) {
             mPlayer.release();
             mPlayer = null;
 
