@@ -1,13 +1,11 @@
 package com.velreria.wealthdragons.fragments;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +69,7 @@ public class LiveChatFragment extends BaseFragment {
     private boolean checkSelfPermission(String permission, int requestCode) {
         if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
             // Requests the full array so one system prompt covers every permission.
-            ActivityCompat.requestPermissions((Activity) mContext, REQUESTED_PERMISSIONS, requestCode);
+            requestPermissions(REQUESTED_PERMISSIONS, requestCode);
             return false;
         }
             return true;
@@ -82,7 +80,7 @@ public class LiveChatFragment extends BaseFragment {
         // The engine starts only when all three results are granted; any denial shows a toast
         // listing the permissions.
         if (requestCode == PERMISSION_REQ_ID) {
-            if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length < REQUESTED_PERMISSIONS.length || grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED || grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                 showLongToast("Need permissions " + Manifest.permission.RECORD_AUDIO + "/" + Manifest.permission.CAMERA + "/" + Manifest.permission.WRITE_EXTERNAL_STORAGE);
             } else {
                 initializeAgoraEngine();
