@@ -163,14 +163,14 @@ public class MenuFragment extends BaseFragment implements Utils.DialogInteractio
         });
 
         // Cached categories are shown at once, with the static entries added, while the fresh
-        // request is in flight. On recreation with saved state no request is made and the cache is
-        // not redrawn here.
+        // request is in flight. On recreation with saved state no request is made and only the
+        // cache is drawn.
         mData = AppPreferences.getCategories();
 
         if (savedInstanceState == null){
             callCategoriesApi(true);
-            intializeDataView(new Categories(Utils.addStaticCategories(mData),null,null,null,0));
         }
+        intializeDataView(new Categories(Utils.addStaticCategories(mData),null,null,null,0));
 
         return view;
     }
@@ -254,15 +254,16 @@ public class MenuFragment extends BaseFragment implements Utils.DialogInteractio
                 if (categoryData != null && categoryData.getUserData() != null) {
                     final String categoriesJsonData = AppPreferences.getCategoriesJson();
                     // The cache and the view are refreshed only when the raw JSON differs from the
-                    // stored copy, or when the adapter is still empty. An identical response
-                    // therefore does not redraw a menu that is already filled.
+                    // stored copy, or when the adapter is still empty or was drawn without user
+                    // data. An identical response therefore does not redraw a menu already filled
+                    // with user data.
                     if (!TextUtils.isEmpty(categoriesJsonData)) {
                         if (!categoriesJsonData.equals(response)) {
                             AppPreferences.setCategoriesJson(response);
                             AppPreferences.setCategories(categoryData);
                             intializeDataView(categoryData);
                         } else {
-                            if (menuAdapter.getGroupCount() <= 0) {
+                            if (menuAdapter.getGroupCount() <= 0 || headerView.getVisibility() != View.VISIBLE) {
                                 AppPreferences.setCategoriesJson(response);
                                 AppPreferences.setCategories(categoryData);
                                 intializeDataView(categoryData);
