@@ -274,6 +274,12 @@ public class MyPurchaseFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReloadPayResponseListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (!Utils.isNetworkAvailable(mContext)) {
