@@ -209,6 +209,10 @@ public class NewSupportRequestFragment extends BaseFragment implements ServiceTy
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) {
+                            enableTouch();
+                            return;
+                        }
                         mProgressBar.setVisibility(View.GONE);
                         mTvSubmit.setText(getString(R.string.submit));
                         try {
@@ -224,6 +228,7 @@ public class NewSupportRequestFragment extends BaseFragment implements ServiceTy
             @Override
             public void onErrorResponse(VolleyError error) {
                 enableTouch();
+                if (!isAdded()) return;
                 mProgressBar.setVisibility(View.GONE);
                 mTvSubmit.setText(getString(R.string.submit));
                 error.printStackTrace();
