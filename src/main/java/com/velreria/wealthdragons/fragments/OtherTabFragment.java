@@ -190,10 +190,6 @@ public class OtherTabFragment extends BaseFragment {
          }
       });
 
-      // Registered with each view creation and unregistered in onStop; a pay-finish broadcast
-      // reloads the current tab.
-      LocalBroadcastManager.getInstance(mContext).registerReceiver(mReloadPayResponseListener,
-              new IntentFilter("BROADCAST_PAY_FINSIH"));
       // The pager is hidden because this screen shows its rows in mLlScreenContainer instead.
       mViewPager.setVisibility(View.GONE);
       return v;
@@ -474,9 +470,18 @@ public class OtherTabFragment extends BaseFragment {
    }
 
    @Override
+   public void onStart() {
+      super.onStart();
+      // Registered on each start and unregistered in onStop; a pay-finish broadcast
+      // reloads the current tab.
+      LocalBroadcastManager.getInstance(mContext).registerReceiver(mReloadPayResponseListener,
+              new IntentFilter("BROADCAST_PAY_FINSIH"));
+   }
+
+   @Override
    public void onStop() {
       super.onStop();
-      // Pairs with the registration in onCreateView, so pay-finish broadcasts sent while the
+      // Pairs with the registration in onStart, so pay-finish broadcasts sent while the
       // fragment is stopped do not trigger a reload.
       LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReloadPayResponseListener);
    }
