@@ -251,6 +251,13 @@ public class QuizFragment extends BaseFragment {
 
                         error.printStackTrace();
                         Utils.showNetworkError(mContext, error);
+
+                        if (clickType == NEXT_BUTTON) {
+                            mStartQuestionCount = mStartQuestionCount - 1;
+                        }
+                        if (clickType != PAGE_LAOD_QUIZ_API && mContext != null) {
+                            enableView();
+                        }
                     }
                 }
         ) {
