@@ -79,9 +79,11 @@ public class QuizResultFragment extends BaseFragment implements QuizResultView.o
         mFmReturnToCourse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // quiz is null until the result response is handled, so tapping this before the
-                // load finishes throws.
-                Utils.callEventLogApi("clicked <b>Return to Course</b> from <b>" + quiz.getQuiz_title() + "</b> of <b>" + quiz.getCourse_title() + "</b>  Result Page");
+                // quiz is null until the result response is handled, so the log line is skipped
+                // if this is tapped before the load finishes.
+                if (quiz != null) {
+                    Utils.callEventLogApi("clicked <b>Return to Course</b> from <b>" + quiz.getQuiz_title() + "</b> of <b>" + quiz.getCourse_title() + "</b>  Result Page");
+                }
                 getActivity().onBackPressed();
             }
         });
@@ -89,7 +91,9 @@ public class QuizResultFragment extends BaseFragment implements QuizResultView.o
         mFmRetakeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.callEventLogApi("clicked <b>Retake</b> from <b>" + quiz.getQuiz_title() + "</b> of <b>" + quiz.getCourse_title() + "</b>  Result Page");
+                if (quiz != null) {
+                    Utils.callEventLogApi("clicked <b>Retake</b> from <b>" + quiz.getQuiz_title() + "</b> of <b>" + quiz.getCourse_title() + "</b>  Result Page");
+                }
                 // The retake request runs on its own, without waiting, so the new quiz screen may
                 // load before the server has reset the saved progress.
                 retakeQuizApi();
