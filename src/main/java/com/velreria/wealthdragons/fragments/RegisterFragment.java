@@ -147,7 +147,8 @@ public class RegisterFragment extends BaseFragment {
                         @Override
                         public void onResponse(String response) {
                             mProgressBar.setVisibility(View.GONE);
-                            mTvSignUp.setText(getString(R.string.sign_up));
+                            if (isAdded())
+                                mTvSignUp.setText(getString(R.string.sign_up));
                             try {
                                 onGetDataAPIServerResponse(response);
                             } catch (Exception e) {
@@ -161,7 +162,8 @@ public class RegisterFragment extends BaseFragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     mProgressBar.setVisibility(View.GONE);
-                    mTvSignUp.setText(getString(R.string.sign_up));
+                    if (isAdded())
+                        mTvSignUp.setText(getString(R.string.sign_up));
                     enableTouch();
                     error.printStackTrace();
                     if (isAdded())
