@@ -67,6 +67,23 @@ public class SearchContainerFragment extends BaseFragment {
         mContext = context;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, 500);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (runnable != null) {
+            handler.removeCallbacks(runnable);
+        }
+        super.onPause();
+    }
+
     /**
      * Used to initialise the search views and add callbacks to them.
      */
@@ -119,6 +136,7 @@ public class SearchContainerFragment extends BaseFragment {
 
                     if (runnable != null) {
                         handler.removeCallbacks(runnable);
+                        runnable = null;
                     }
                     SearchTopListFragment Fragment = SearchTopListFragment.newInstance(false, null);
                     replace(Fragment);
@@ -134,6 +152,7 @@ public class SearchContainerFragment extends BaseFragment {
                         runnable = new Runnable() {
                             @Override
                             public void run() {
+                                runnable = null;
                                 // If the top list is showing, it filters in place; otherwise a
                                 // results screen is replaced by a new top list in search mode,
                                 // unless the text change came from a performed search.
