@@ -395,9 +395,10 @@ public class SearchTopListFragment extends BaseFragment implements PagingListene
     }
 
     private void setErrorMessage(String fragmentName) {
-        // fragmentName is not used. The error always goes to the keyword adapter, which can be
-        // null in autocomplete mode.
-        mSearchTopListAdapter.setServerError();
+        // fragmentName is not used. The error goes to the keyword adapter when there is one; it
+        // can be null in autocomplete mode.
+        if (mSearchTopListAdapter != null)
+            mSearchTopListAdapter.setServerError();
     }
 
 }
