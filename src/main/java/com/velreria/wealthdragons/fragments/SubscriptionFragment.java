@@ -97,8 +97,13 @@ public class SubscriptionFragment extends BaseFragment implements Utils.DialogIn
         // way leaves it null here.
         mIsLoginActivity = getArguments().getBoolean("IS_LOGIN_ACTIVITY");
         mNotificationData = getArguments().getSerializable("notification");
-        // Registered in onCreate but unregistered in onStop, so a fragment that stops and then
-        // starts again without a new onCreate no longer gets this broadcast.
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered in onStart and unregistered in onStop, so the broadcast is received each
+        // time the fragment is started again.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mDismissAlertDialog,
                 new IntentFilter("dismiss_alert_dialog"));
     }
@@ -539,7 +544,7 @@ public class SubscriptionFragment extends BaseFragment implements Utils.DialogIn
         if (mProgressBar.isShown()) {
             mProgressBar.setVisibility(View.GONE);
         }
-        // Pairs with the registration in onCreate.
+        // Pairs with the registration in onStart.
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mDismissAlertDialog);
     }
 
