@@ -150,8 +150,9 @@ public class TastePreferancesFragment extends BaseFragment implements TastePrefe
      */
     private void handleDashBoardResponse(String response) {
         Gson gson = new Gson();
-        tastePreferencesData = gson.fromJson(response, Categories.class);
-        if (tastePreferencesData != null && tastePreferencesData.getCategory().size() > 0) {
+        Categories parsedData = gson.fromJson(response, Categories.class);
+        if (parsedData != null && parsedData.getCategory().size() > 0) {
+            tastePreferencesData = parsedData;
             tastePreferencesData.getCategory().get(0).setExpanded(true);
             setDataInRecyclerView(tastePreferencesData);
         }
