@@ -256,6 +256,9 @@ public class WelcomeFragment extends BaseFragment {
                                         response.toString());
                                 mProgressBar.setVisibility(View.GONE);
                                 try {
+                                    if (object == null) {
+                                        throw new JSONException("No profile data");
+                                    }
                                     name = object.getString("name");
                                     email = object.getString("email");
                                     tvFbSign.setText(getString(R.string.signing_in));
