@@ -88,6 +88,12 @@ public class WishListFragment extends BaseFragment {
                         new IntentFilter("BROADCAST_WISHLIST_RELOAD"));
     }
 
+    @Override
+    public void onDetach () {
+        LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReloadWishlist);
+        super.onDetach();
+    }
+
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -215,12 +221,11 @@ public class WishListFragment extends BaseFragment {
             // Old sections are removed first so a reload never stacks duplicates.
             mLlScreenContainer.removeAllViews();
 
-        // This check calls getTotal_items on all four sections before any null check. If one
-        // section is missing, the exception is caught in onResponse and nothing is drawn.
-        if (wishListData.getFeaturedProgramme().getTotal_items() == 0 &&
-                wishListData.getFeaturedCourse().getTotal_items() == 0 &&
-                wishListData.getVideo().getTotal_items() == 0 &&
-                wishListData.getExpert().getTotal_items() == 0) {
+        // A missing section counts as empty in this check.
+        if ((wishListData.getFeaturedProgramme() == null || wishListData.getFeaturedProgramme().getTotal_items() == 0) &&
+                (wishListData.getFeaturedCourse() == null || wishListData.getFeaturedCourse().getTotal_items() == 0) &&
+                (wishListData.getVideo() == null || wishListData.getVideo().getTotal_items() == 0) &&
+                (wishListData.getExpert() == null || wishListData.getExpert().getTotal_items() == 0)) {
             mNoData.setVisibility(View.VISIBLE);
             mTvNoData.setText(mContext.getString(R.string.no_data_wishlist));
         } else {
