@@ -18,6 +18,7 @@ import com.velreria.wealthdragons.listeners.FingerprintHandler;
 public class FingerPrintAuthenticationDialog extends DialogFragment implements FingerprintHandler.Callback {
     private DialogDismissListener mListener;
     private TextView mTvStatus;
+    private FingerprintHandler mFingerprintHandler;
 
     public void setListener(DialogDismissListener listener) {
         mListener = listener;
@@ -34,9 +35,18 @@ public class FingerPrintAuthenticationDialog extends DialogFragment implements F
             }
         });
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            new FingerprintHandler(getActivity()).startAuth(getActivity().getSystemService(FingerprintManager.class), null, this);
+            mFingerprintHandler = new FingerprintHandler(getActivity());
+            mFingerprintHandler.startAuth(getActivity().getSystemService(FingerprintManager.class), null, this);
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mFingerprintHandler != null) {
+            mFingerprintHandler.stopAuth();
+        }
+        super.onDestroyView();
     }
 
     @Override

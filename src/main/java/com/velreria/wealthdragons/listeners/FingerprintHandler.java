@@ -25,7 +25,8 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
      * Without the fingerprint permission this returns quietly, and no callback is ever invoked.
      */
     public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject, Callback callback) {
-        // A new CancellationSignal is made on every call.
+        // A new CancellationSignal is made on every call, after the previous one is cancelled.
+        stopAuth();
         cancellationSignal = new CancellationSignal();
         mCallBack = callback;
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) !=
@@ -35,6 +36,16 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         if (Build.VERSION.SDK_INT >= 23) {
             // Flags 0 and a null handler mean callbacks arrive on the main looper.
             manager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
+        }
+    }
+
+    /**
+     * Stops listening for a fingerprint, for example when the screen that asked for it closes.
+     */
+    public void stopAuth() {
+        if (cancellationSignal != null) {
+            cancellationSignal.cancel();
+            cancellationSignal = null;
         }
     }
 
