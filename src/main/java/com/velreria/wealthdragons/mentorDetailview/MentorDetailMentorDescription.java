@@ -125,7 +125,7 @@ public class MentorDetailMentorDescription extends LinearLayout {
         }
 
         if (!TextUtils.isEmpty(mentorDetail.getLong_details())) {
-            mBtFullDetails.setVisibility(View.GONE);
+            mBtFullDetails.setVisibility(View.VISIBLE);
         } else {
             mBtFullDetails.setVisibility(View.GONE);
         }
