@@ -161,7 +161,7 @@ public class MentorDetailVideo extends LinearLayout {
                 mResumeWindow = mPlayer.getCurrentWindowIndex();
                 AppPreferences.setVideoResumeWindow(mVideoUrl, mResumeWindow);
                 // A content position below zero is clamped to 0 before it is stored.
-                mResumePosition = Math.max(0, mExoPlayerView.getPlayer().getContentPosition());
+                mResumePosition = Math.max(0, mPlayer.getContentPosition());
                 AppPreferences.setVideoResumePosition(mVideoUrl, mResumePosition);
             }
             if (!isTopFragment) {
@@ -235,7 +235,7 @@ public class MentorDetailVideo extends LinearLayout {
         // The download target path is files/video/<profile id>. The same request object is later
         // given extras and a group id, and is deleted by its id.
         mRequset = new Request(dashBoardDetails.getProfile().getExpert_intro_video(), mContext.getApplicationContext().getFilesDir() + "/video/" + dashBoardDetails.getProfile().getId());
-        // This listener is added on every bind and never removed in the code shown.
+        // This listener is added on every bind and removed when the view is detached.
         mFetch.addListener(fetchListener);
         // The download icon state is filled in asynchronously once Fetch returns its list, which
         // can come after the icons are forced to GONE at the end of this method.
@@ -713,6 +713,15 @@ public class MentorDetailVideo extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mFetch != null) {
+            mFetch.removeListener(fetchListener);
+            mFetch.addListener(fetchListener);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The position is saved only while a player is still attached to the view, and then the
@@ -730,6 +739,8 @@ public class MentorDetailVideo extends LinearLayout {
 
         // The receiver is always unregistered, even when no player was created.
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mSaveVideoPosition);
+        if (mFetch != null)
+            mFetch.removeListener(fetchListener);
     }
 
     private void initFullscreenButton() {
