@@ -645,6 +645,15 @@ public class MentorDigitalVideo extends LinearLayout {
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mFetch != null) {
+            mFetch.removeListener(fetchListener);
+            mFetch.addListener(fetchListener);
+        }
+    }
+
     /**
      * Releases the player when the view leaves the window. This also releases the shared detail
      * and fullscreen players held in Utils, so another screen must create its own.
@@ -652,6 +661,9 @@ public class MentorDigitalVideo extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (mFetch != null) {
+            mFetch.removeListener(fetchListener);
+        }
         if (mExoPlayerView != null && mPlayer != null) {
             if (null != mExoPlayerView.getPlayer()) {
                 mPlayer.release();
