@@ -37,6 +37,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private static final Random mRnd = new Random();
 
+    // Token handed over by onNewToken that has not been uploaded yet.
+    private static volatile String sRefreshedToken;
+
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // The data map is filled in below with the SHOW_NOTIFICATION_DIALOG flag before it is
@@ -143,6 +146,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String token) {
         super.onNewToken(token);
+        sRefreshedToken = token;
 
         // A refreshed token is uploaded at once, but only if the conditions in sendTokenOnServer
         // allow it.
@@ -152,10 +156,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     /**
      * This runs only for a logged-in user with a non-empty token that has not yet been marked as
-     * sent. It can be called again after login with a token the caller supplies.
+     * sent, or that was refreshed by onNewToken. It can be called again after login with a token
+     * the caller supplies.
      */
     public static void sendTokenOnServer(String token) {
-        if (AppPreferences.isLoggedIn() && !AppPreferences.isFCMTokenSendOnServer() && !TextUtils.isEmpty(token)) {
+        if (AppPreferences.isLoggedIn() && (!AppPreferences.isFCMTokenSendOnServer() || TextUtils.equals(token, sRefreshedToken)) && !TextUtils.isEmpty(token)) {
             StringRequest request = new StringRequest(Request.Method.POST, Api.UPDATE_USER_TOKEN,
                     new Response.Listener<String>() {
                         @Override
@@ -164,6 +169,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                             // body says. It is not marked on error, so a later call retries the
                             // upload.
                             AppPreferences.markFCMTokenSendOnServer();
+                            if (TextUtils.equals(token, sRefreshedToken)) {
+                                sRefreshedToken = null;
+                            }
 
                         }
                     }, null) {
