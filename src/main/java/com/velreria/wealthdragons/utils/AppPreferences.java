@@ -417,7 +417,7 @@ public class AppPreferences {
             putString(SERVICE_CODE, scCode);
         }
         // A different service code than the stored one drops all downloads
-        if (!sCode.equals("service code") && !sCode.equals(scCode)) {
+        if (!TextUtils.isEmpty(scCode) && !sCode.equals("service code") && !sCode.equals(scCode)) {
             Utils.getFetchInstance().deleteAll();
         }
 
