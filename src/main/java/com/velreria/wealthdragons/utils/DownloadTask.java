@@ -90,12 +90,13 @@ public class DownloadTask {
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();//Open Url Connection
                 c.setRequestMethod("GET");
                 c.connect();
-                // A non-200 response is only logged and the download carries on; any failure then
-                // shows up as an exception from getInputStream.
+                // A non-200 response is logged and ends the task with outputFile still null, so
+                // onPostExecute treats the download as failed.
                 if (c.getResponseCode() != 200) {
                     Log.e("Downlaod", "Server returned HTTP " + c.getResponseCode()
                             + " " + c.getResponseMessage());
-
+                    c.disconnect();
+                    return null;
                 }
 
                 //Create New File if not present
