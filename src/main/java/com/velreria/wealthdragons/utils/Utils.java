@@ -419,6 +419,7 @@ public class Utils {
     }
 
     public static void initilizeAudioPlayer(Context context, String url) {
+        releaseAudioPlayer();
         mAudioPlayer = newPlayer(context.getApplicationContext());
         mAudioPlayer.setMediaItem(MediaItem.fromUri(url));
         mAudioPlayer.prepare();
