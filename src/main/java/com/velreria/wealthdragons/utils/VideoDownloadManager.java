@@ -40,13 +40,13 @@ public class VideoDownloadManager {
         try {
             // An invalid title makes resolveInDir throw, and the catch below only logs it, so
             // nothing is queued.
-            File outputFile = resolveInDir(context.getFilesDir(), downloadFileName);
+            File outputFile = resolveInDir(context.getExternalFilesDir(null), downloadFileName);
             if (!outputFile.exists()) {
                 outputFile.createNewFile();
                 Log.e("Downlaod", "File Created");
             }
 
-            // The destination is an app-private file under getFilesDir.
+            // The destination is an app-specific file under getExternalFilesDir.
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(mDownLoadFile.getVideoUrl()))
                     .setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI)
                     .setTitle(mDownLoadFile.getTitle())
