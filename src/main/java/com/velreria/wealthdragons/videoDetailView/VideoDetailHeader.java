@@ -118,7 +118,7 @@ public class VideoDetailHeader extends LinearLayout {
 
                 // The content position is clamped at 0 so a negative value from the player is
                 // never stored as a resume point.
-                mResumePosition = Math.max(0, mExoPlayerView.getPlayer().getContentPosition());
+                mResumePosition = Math.max(0, mPlayer.getContentPosition());
                 AppPreferences.setVideoResumePosition(mVideoUrl, mResumePosition);
             }
             if (!isTopFragment) {
