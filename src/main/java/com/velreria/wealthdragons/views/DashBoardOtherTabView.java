@@ -770,8 +770,19 @@ public class DashBoardOtherTabView extends LinearLayout implements MentorsTabLis
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mContext != null) {
+            LocalBroadcastManager manager = LocalBroadcastManager.getInstance(mContext);
+            manager.unregisterReceiver(ListUpdateListener);
+            manager.registerReceiver(ListUpdateListener, new IntentFilter("other_tab_list_updated"));
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(ListUpdateListener);
         mArticleClickListeners = null;
         mMentorClickListener = null;
         mVideoClickListener = null;
