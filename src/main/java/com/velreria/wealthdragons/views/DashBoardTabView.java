@@ -218,6 +218,21 @@ public class DashBoardTabView extends LinearLayout implements DashBoardListAdapt
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mContext instanceof SeeAllClickListener) {
+            mSeeAllClickListeners = (SeeAllClickListener) mContext;
+        }
+        if (mContext instanceof ArticleClickListener) {
+            mArticleClickListeners = (ArticleClickListener) mContext;
+        }
+        if (mContext instanceof MentorClickListener) {
+            mMentorClickListener = (MentorClickListener) mContext;
+        }
+        if (mContext instanceof VideoClickListener) {
+            mVideoClickListener = (VideoClickListener) mContext;
+        }
+        if (mContext instanceof EventClickListener) {
+            mEventClickListener = (EventClickListener) mContext;
+        }
     }
 
     @Override
