@@ -434,6 +434,22 @@ public class SeeAllTabView extends LinearLayout implements SeeAllListAdapter.OnI
     }
 
     /**
+     * The context-backed listeners are taken from the context again when the view is reattached.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mContext instanceof SubCategoryListAdapter.onSubCategoryClick)
+            mSubCategoryListener = (SubCategoryListAdapter.onSubCategoryClick) mContext;
+        if (mContext instanceof ArticleClickListener)
+            mArticleClickListeners = (ArticleClickListener) mContext;
+        if (mContext instanceof MentorClickListener)
+            mMentorClickListener = (MentorClickListener) mContext;
+        if (mContext instanceof VideoClickListener)
+            mVideoClickListener = (VideoClickListener) mContext;
+    }
+
+    /**
      * Closes the subcategory list and flips the flag. It is only called while the list is open, so
      * the flag ends up false.
      */
