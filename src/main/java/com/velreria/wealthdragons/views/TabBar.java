@@ -105,7 +105,9 @@ public class TabBar extends LinearLayout implements TabBarItem.TabBarItemInterac
 
         if (i == -1) {
             TabBarItem item = (TabBarItem) getChildAt(mSelectedIndex);
-            item.setSelected(false);
+            if (item != null) {
+                item.setSelected(false);
+            }
         } else {
 
             mSelectedIndex = i;
