@@ -267,6 +267,9 @@ public class VideoView extends LinearLayout {
                             if (!TextUtils.isEmpty(success)) {
                                 successStatus = true;
                                 LocalBroadcastManager.getInstance(WealthDragonsOnlineApplication.sharedInstance()).sendBroadcastSync(new Intent("BROADCAST_WISHLIST_RELOAD"));
+                            } else {
+                                mVideoWishlist.setImageResource(isWishlistSelected ? R.drawable.ic_wishlist_heart : R.drawable.ic_wishlist_heart_filled);
+                                isWishlistSelected = !isWishlistSelected;
                             }
                             if (successStatus) {
                                 // The flag has already flipped, so true here means the item was
