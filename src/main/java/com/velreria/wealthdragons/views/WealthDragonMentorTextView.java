@@ -87,11 +87,11 @@ public class WealthDragonMentorTextView extends AppCompatTextView implements Vie
     private String shortDescription;
 
     /**
-     * Keeps a plain copy of the text for onDraw. A null text would throw here.
+     * Keeps a plain copy of the text for onDraw. A null text is kept as empty.
      */
     @Override
     public void setText(CharSequence text, TextView.BufferType type) {
-        shortDescription = text.toString();
+        shortDescription = text == null ? "" : text.toString();
         super.setText(text, type);
     }
 
