@@ -109,9 +109,13 @@ public class WelcomePagerFragment extends BaseFragment {
             mNotificationData = getArguments().getSerializable("notification");
             mIsSplashRedirection = getArguments().getBoolean("IS_SPLASH");
         }
+    }
 
-        // The receiver is registered in onCreate but removed in onStop, so after the first stop no
-        // more position broadcasts arrive, even once the fragment is visible again.
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registered on each start and removed in onStop, so position broadcasts arrive whenever
+        // the fragment is visible.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(mSetTabLayoutPosition,
                 new IntentFilter("tablayout_position"));
     }
