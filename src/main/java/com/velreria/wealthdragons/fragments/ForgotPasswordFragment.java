@@ -176,7 +176,7 @@ public class ForgotPasswordFragment extends BaseFragment {
                         tvForgotPasswordButton.setText(getString(R.string.retrive_now));
                     } catch (Exception e) {
                         enableTouch();
-                        tvForgotPasswordButton.setText(getString(R.string.retrive_now));
+                        tvForgotPasswordButton.setText(R.string.retrive_now);
                         e.printStackTrace();
                     }
                 }
@@ -187,7 +187,7 @@ public class ForgotPasswordFragment extends BaseFragment {
                 public void onErrorResponse(VolleyError error) {
                     enableTouch();
                     mProgressBar.setVisibility(View.GONE);
-                    tvForgotPasswordButton.setText(getString(R.string.retrive_now));
+                    tvForgotPasswordButton.setText(R.string.retrive_now);
                     error.printStackTrace();
                     // The dialog is shown only while the fragment is still attached to an
                     // activity.

@@ -283,6 +283,9 @@ public class SignInFragment extends BaseFragment
                                     response.toString());
                             mProgressBar.setVisibility(View.GONE);
                             try {
+                                if (object == null) {
+                                    throw new JSONException("No profile data");
+                                }
                                 name = object.getString("name");
                                 email = object.getString("email");
                                 String imageUrl = object.getJSONObject("picture").getJSONObject("data").getString("url");
@@ -364,7 +367,7 @@ public class SignInFragment extends BaseFragment
                         @Override
                         public void onResponse(String response) {
                             mProgressBar.setVisibility(View.GONE);
-                            mTvSignIn.setText(getString(R.string.signing_in));
+                            mTvSignIn.setText(R.string.signing_in);
                             disableTouch();
                             try {
                                 onGetDataAPIServerResponse(response);
@@ -372,7 +375,7 @@ public class SignInFragment extends BaseFragment
                             } catch (Exception e) {
                                 if (isAdded())
                                     Utils.showAlertDialog(getActivity(), getString(R.string.error), getString(R.string.error_api_try_again), getString(R.string.okay_text), false, true);
-                                mTvSignIn.setText(getString(R.string.sign_in));
+                                mTvSignIn.setText(R.string.sign_in);
                                 enableTouch();
                                 e.printStackTrace();
                             }
@@ -384,7 +387,7 @@ public class SignInFragment extends BaseFragment
                     error.printStackTrace();
                     if (isAdded())
                         Utils.showAlertDialog(getActivity(), getString(R.string.error), getString(R.string.error_api_try_again), getString(R.string.okay_text), false, true);
-                    mTvSignIn.setText(getString(R.string.sign_in));
+                    mTvSignIn.setText(R.string.sign_in);
 
                     enableTouch();
                 }
