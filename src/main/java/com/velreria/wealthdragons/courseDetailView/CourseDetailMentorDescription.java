@@ -63,10 +63,9 @@ public class CourseDetailMentorDescription extends LinearLayout {
             Glide.with(mContext).load(mentorDetail.getBanner()).error(R.drawable.no_img_mentor).into(mMentorImage);
         }
 
-        // Both branches hide the full-details button, so it starts hidden whether or not long
-        // details exist.
+        // The full-details button shows only when long details exist.
         if (!TextUtils.isEmpty(mentorDetail.getLong_details()))
-            mBtFullDetails.setVisibility(View.GONE);
+            mBtFullDetails.setVisibility(View.VISIBLE);
         else mBtFullDetails.setVisibility(View.GONE);
 
         String shortDetails = mentorDetail.getShort_details();
