@@ -326,7 +326,7 @@ public class CourseDetailBelowVideo extends RelativeLayout {
                             }
                             JSONObject jsonObject = new JSONObject(response);
                             // The labels change only when the reply has a non-empty success field;
-                            // otherwise they are left unchanged and the flag is not reverted.
+                            // otherwise they are left unchanged and the flag is reverted.
                             if(!TextUtils.isEmpty(jsonObject.optString(Keys.SUCCESS))){
                                 if(mIsItemAdded) {
                                     Toast.makeText(mContext, "Added to Wishlist", Toast.LENGTH_SHORT).show();
@@ -336,6 +336,8 @@ public class CourseDetailBelowVideo extends RelativeLayout {
                                     mTvAddToWishList.setVisibility(VISIBLE);
                                     mTvRemoveWishList.setVisibility(GONE);
                                 }
+                            } else {
+                                mIsItemAdded = !mIsItemAdded;
                             }
                         } catch (Exception e) {
                             // On a parse failure the labels go back to the state before the tap

@@ -20,6 +20,8 @@ import com.velreria.wealthdragons.utils.Utils;
 import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
 import com.velreria.wealthdragons.views.WealthDragonTextView;
 
+import org.json.JSONObject;
+
 import java.util.Map;
 
 /**
@@ -156,9 +158,12 @@ public class EventDetailBelowVideo extends RelativeLayout {
                     }
                     mTvProcessing.setVisibility(GONE);
                     mAddToWishList.setVisibility(VISIBLE);
-                    // State flips only on a successful, non-maintenance response; a network error
-                    // restores the button without changing the state, so the user can retry.
-                    mIsItemAdded = !mIsItemAdded;
+                    // State flips only on a successful, non-maintenance response; a reply without
+                    // success or a network error restores the button without changing the state,
+                    // so the user can retry.
+                    if (!TextUtils.isEmpty(new JSONObject(jsonResponse).optString("success"))) {
+                        mIsItemAdded = !mIsItemAdded;
+                    }
                     if (mIsItemAdded) {
                         mTvRemoveWishList.setVisibility(VISIBLE);
                         mTvAddToWishList.setVisibility(GONE);

@@ -956,6 +956,9 @@ public class MentorDetailVideo extends LinearLayout {
                             if (mIsItemAdded) {
                                 Toast.makeText(mContext, "Added to Wishlist", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            mArticleWishlist.setImageResource(mIsItemAdded ? R.drawable.ic_wishlist_heart : R.drawable.ic_wishlist_heart_filled);
+                            mIsItemAdded = !mIsItemAdded;
                         }
                     }
                 } catch (Exception ex) {

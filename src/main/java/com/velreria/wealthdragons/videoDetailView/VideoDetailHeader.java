@@ -642,8 +642,12 @@ public class VideoDetailHeader extends LinearLayout {
                                 JSONObject jsonObject = new JSONObject(response);
                                 String success = jsonObject.optString("success");
                                 // By now the flag has already flipped, so true here means the tap
-                                // was an add, and only adds show a toast.
-                                if (!TextUtils.isEmpty(success) && mIsItemAdded) {
+                                // was an add, and only adds show a toast. A reply without success
+                                // flips the icon and the flag back.
+                                if (TextUtils.isEmpty(success)) {
+                                    mArticleWishlist.setImageResource(mIsItemAdded ? R.drawable.ic_wishlist_heart : R.drawable.ic_wishlist_heart_filled);
+                                    mIsItemAdded = !mIsItemAdded;
+                                } else if (mIsItemAdded) {
                                     Toast.makeText(mContext, "Added to Wishlist", Toast.LENGTH_SHORT).show();
                                 }
                             }

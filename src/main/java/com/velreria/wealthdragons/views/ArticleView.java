@@ -652,6 +652,9 @@ public class ArticleView extends LinearLayout {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                        } else {
+                            mArticleWishlist.setImageResource(isWishlistSelected ? R.drawable.ic_wishlist_heart : R.drawable.ic_wishlist_heart_filled);
+                            isWishlistSelected = !isWishlistSelected;
                         }
                     }
                 } catch (Exception e) {

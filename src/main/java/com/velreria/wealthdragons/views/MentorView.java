@@ -269,8 +269,8 @@ public class MentorView extends LinearLayout {
                     }
 
                     JSONObject mJsonResponse = new JSONObject(response);
-                    // Any non-empty "success" field counts as success, and other responses change
-                    // neither icon nor flag.
+                    // Any non-empty "success" field counts as success; other responses flip the
+                    // icon and the flag back.
                     if (!(TextUtils.isEmpty(mJsonResponse.optString("success")))) {
 
                         // The send is synchronous, so the reload receivers finish before the toast
@@ -292,6 +292,9 @@ public class MentorView extends LinearLayout {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        mMentorWishlist.setImageResource(isWishlistSelected ? R.drawable.ic_wishlist_heart : R.drawable.ic_wishlist_heart_filled);
+                        isWishlistSelected = !isWishlistSelected;
                     }
                 } catch (Exception e) {
 
