@@ -792,6 +792,23 @@ public class DetailItemListView extends LinearLayout implements DetailItemListAd
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mContext instanceof ArticleClickListener) {
+            mArticleClickListeners = (ArticleClickListener) mContext;
+        }
+        if (mContext instanceof MentorClickListener) {
+            mMentorClickListener = (MentorClickListener) mContext;
+        }
+        if (mContext instanceof VideoClickListener) {
+            mVideoClickListener = (VideoClickListener) mContext;
+        }
+        if (mContext instanceof EventClickListener) {
+            mEventClickListener = (EventClickListener) mContext;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mArticleClickListeners = null;

@@ -777,6 +777,18 @@ public class DashBoardOtherTabView extends LinearLayout implements MentorsTabLis
             manager.unregisterReceiver(ListUpdateListener);
             manager.registerReceiver(ListUpdateListener, new IntentFilter("other_tab_list_updated"));
         }
+        if (mContext instanceof ArticleClickListener) {
+            mArticleClickListeners = (ArticleClickListener) mContext;
+        }
+        if (mContext instanceof MentorClickListener) {
+            mMentorClickListener = (MentorClickListener) mContext;
+        }
+        if (mContext instanceof VideoClickListener) {
+            mVideoClickListener = (VideoClickListener) mContext;
+        }
+        if (mContext instanceof EventClickListener) {
+            mEventClickListener = (EventClickListener) mContext;
+        }
     }
 
     @Override

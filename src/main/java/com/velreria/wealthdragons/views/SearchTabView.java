@@ -273,6 +273,20 @@ public class SearchTabView extends LinearLayout implements SearchListAdapter.OnI
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getContext() instanceof ArticleClickListener) {
+            mArticleClickListeners = (ArticleClickListener) getContext();
+        }
+        if (getContext() instanceof MentorClickListener) {
+            mMentorClickListener = (MentorClickListener) getContext();
+        }
+        if (getContext() instanceof VideoClickListener) {
+            mVideoClickListener = (VideoClickListener) getContext();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
