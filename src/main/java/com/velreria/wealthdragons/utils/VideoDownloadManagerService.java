@@ -61,7 +61,7 @@ public class VideoDownloadManagerService extends Service {
                 if (c.getResponseCode() != 200) {
                     Log.e("Downlaod", "Server returned HTTP " + c.getResponseCode()
                             + " " + c.getResponseMessage());
-
+                    throw new IOException("Server returned HTTP " + c.getResponseCode());
                 }
                 outputFile = resolveInDir(getApplicationContext().getFilesDir(), mDownLoadFile.getTitle());
                 if (!outputFile.exists()) {
