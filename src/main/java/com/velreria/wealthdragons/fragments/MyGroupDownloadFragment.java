@@ -195,11 +195,11 @@ public class MyGroupDownloadFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Fetch is set up and ids loaded only while the id list is empty. Later refreshes come
-        // from the remove and delete events below.
+        // The listener removed in onPause is added again on every resume, and ids are loaded only
+        // while the id list is empty. Later refreshes come from the remove and delete events below.
+        fetch = Utils.getFetchInstance();
+        fetch.addListener(fetchListener);
         if (mIdsList == null || mIdsList.size() <= 0) {
-            fetch = Utils.getFetchInstance();
-            fetch.addListener(fetchListener);
             fetch.getAllGroupIds(new Func<List<Integer>>() {
                 @Override
                 public void call(@NotNull List<Integer> result) {
