@@ -34,6 +34,10 @@ public class CoursesTabListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private List<Article> mItemsCourses;
 
     private int mNextPage;
+    /**
+     * Page whose request is in flight; 0 when none.
+     */
+    private int mRequestedPage;
     private boolean isTablet;
     private String mTasteId;
     private int mItemsCountOnServer;
@@ -68,6 +72,7 @@ public class CoursesTabListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         mTabPosition = tabPosition;
         mNextPage = nextPage;
+        mRequestedPage = 0;
         mTasteId = tasteId;
         mItemsCountOnServer = itemsCountOnServer;
         mIsProgrammeType = isProgrammeType;
@@ -86,6 +91,7 @@ public class CoursesTabListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Any appended page ends sub-category mode, so the footer goes back to normal paging.
         mIsSubCategory = false;
         mNextPage = nextPage;
+        mRequestedPage = 0;
         mTasteId = tasteId;
         mItemsCountOnServer = itemsCountOnServer;
         notifyDataSetChanged();
@@ -112,6 +118,7 @@ public class CoursesTabListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void setServerError() {
         mServerError = true;
+        mRequestedPage = 0;
         notifyDataSetChanged();
     }
 
@@ -251,11 +258,16 @@ public class CoursesTabListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else {
                         holder.itemView.setOnClickListener(null);
                         holder.showLoading(0);
-                        // A request is made every time the footer is bound, so a rebind while
-                        // loading can ask for the same page again.
-                        mPagingListener.onGetItemFromApi(mNextPage, mTasteId, "Course", null);
+                        // A rebind while that page is still loading does not request it again.
+                        if (mRequestedPage != mNextPage) {
+                            mRequestedPage = mNextPage;
+                            mPagingListener.onGetItemFromApi(mNextPage, mTasteId, "Course", null);
+                        }
                     }
                 } else {
+                    // A request in flight when the connection dropped is given up, so the tap
+                    // below can request the page again.
+                    mRequestedPage = 0;
                     holder.showNoInternetError(0);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override

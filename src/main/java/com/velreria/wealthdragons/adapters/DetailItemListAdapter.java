@@ -52,6 +52,10 @@ public class DetailItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private static final int TYPE_DIGITAL_COACHING = 6;
     private boolean mServerError = false;
     private int mNextPage, mItemsCountOnServer;
+    /**
+     * Page whose request is in flight; 0 when none.
+     */
+    private int mRequestedPage;
     private String mTasteId;
     private boolean mIsPaginationActive;
     private boolean mIsDownloaded;
@@ -122,6 +126,7 @@ public class DetailItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         mTitle = title;
         mHeaderImage = headerImage;
         mNextPage = next_page;
+        mRequestedPage = 0;
         mTasteId = taste_id;
         // rowCount is the total on the server. It decides whether the footer appears and whether a
         // page request is made.
@@ -155,6 +160,7 @@ public class DetailItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // A next_page of 0 stops any further fetch from the footer.
         mNextPage = next_page;
+        mRequestedPage = 0;
         mTasteId = taste_id;
         mItemsCountOnServer = rowCount;
         mIsSubCategory = false;
@@ -181,6 +187,7 @@ public class DetailItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void setServerError() {
         mServerError = true;
+        mRequestedPage = 0;
         notifyDataSetChanged();
     }
 
@@ -470,8 +477,8 @@ public class DetailItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Binding this footer starts the page request, so each rebind while online and without an
-     * error fires onGetItemFromApi again.
+     * Binding this footer starts the page request; a rebind while that page is still loading
+     * does not request it again.
      */
     private void setFooterView(FooterViewHolder holder, String seeAllApiType, String viewType) {
         if (Utils.isNetworkAvailable(WealthDragonsOnlineApplication.sharedInstance())) {
@@ -496,9 +503,15 @@ public class DetailItemListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // does nothing.
                 holder.itemView.setOnClickListener(null);
                 holder.showLoading(0);
-                mPagingListener.onGetItemFromApi(mNextPage, mTasteId, viewType, seeAllApiType);
+                if (mRequestedPage != mNextPage) {
+                    mRequestedPage = mNextPage;
+                    mPagingListener.onGetItemFromApi(mNextPage, mTasteId, viewType, seeAllApiType);
+                }
             }
         } else {
+            // A request in flight when the connection dropped is given up, so the tap below can
+            // request the page again.
+            mRequestedPage = 0;
             // When offline, a tap only rebinds once the network is back. The server error flag is
             // left as it is.
             holder.showNoInternetError(0);

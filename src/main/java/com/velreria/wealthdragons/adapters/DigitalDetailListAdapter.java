@@ -64,6 +64,10 @@ public class DigitalDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
     private PagingListener mPagingListener;
     private int mItemsCountOnServer;
     private int mNextPage;
+    /**
+     * Page whose request is in flight; 0 when none.
+     */
+    private int mRequestedPage;
     private float mImageWidth;
     private int mCurrentSize;
     private String mSelectedUrl;
@@ -122,6 +126,7 @@ public class DigitalDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public void setServerError() {
         mServerError = true;
+        mRequestedPage = 0;
         notifyDataSetChanged();
     }
 
@@ -131,6 +136,7 @@ public class DigitalDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     public void addItems(List<DigitalCoaching> digitalCoachingList, int itemsCountOnServer, int nextPage) {
+        mRequestedPage = 0;
         // The page is only appended while the server count is at least the current list size. With
         // a count of 20 and 25 items already held, the page is dropped.
         if (itemsCountOnServer >= mDigitalCoaching.size()) {
@@ -593,7 +599,7 @@ public class DigitalDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
     private void showFooterViewHolder(int position, ReviewFooterViewHolder holder) {
         // The footer only requests the next page when mNextPage is non-zero, a listener exists,
         // and fewer items are held than the server reports. Binding the footer is what triggers
-        // the load.
+        // the load; a rebind while that page is still loading does not request it again.
         if (mDigitalCoaching != null && mPagingListener != null && mNextPage != 0 && position >= mDigitalCoaching.size() && mDigitalCoaching.size() < mItemsCountOnServer) {
             if (Utils.isNetworkAvailable(WealthDragonsOnlineApplication.sharedInstance())) {
                 // After setServerError, the footer shows a retry message instead of loading.
@@ -618,9 +624,15 @@ public class DigitalDetailListAdapter extends RecyclerView.Adapter<RecyclerView.
                     holder.showLoading();
                     // The "search" argument and the null values are passed to the listener exactly
                     // as they stand here.
-                    mPagingListener.onGetItemFromApi(mNextPage, null, "search", null);
+                    if (mRequestedPage != mNextPage) {
+                        mRequestedPage = mNextPage;
+                        mPagingListener.onGetItemFromApi(mNextPage, null, "search", null);
+                    }
                 }
             } else {
+                // A request in flight when the connection dropped is given up, so the tap below
+                // can request the page again.
+                mRequestedPage = 0;
                 holder.showNoInternetError();
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

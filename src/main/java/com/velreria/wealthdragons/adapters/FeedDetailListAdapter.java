@@ -41,6 +41,10 @@ public class FeedDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private int mCurrentSize;
     private int mNextPage;
+    /**
+     * Page whose request is in flight; 0 when none.
+     */
+    private int mRequestedPage;
     private boolean mServerError;
 
     public interface OnListItemClicked {
@@ -59,14 +63,16 @@ public class FeedDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setServerError() {
         this.mServerError = true;
+        this.mRequestedPage = 0;
         notifyDataSetChanged();
     }
 
     /**
-     * A null page is ignored; otherwise the page is appended and the server total and next page
-     * replace the old ones.
+     * A null page only ends the in-flight request; otherwise the page is appended and the server
+     * total and next page replace the old ones.
      */
     public void addItems(List<Feeds.Feed> feedList, int mItemsCountOnServer, int nextPage) {
+        this.mRequestedPage = 0;
         if (feedList == null) {
             return;
         }
@@ -130,8 +136,8 @@ public class FeedDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Binding the footer is what asks for the next page, so each time it is bound with no error a
-     * request is sent.
+     * Binding the footer is what asks for the next page; a rebind while that page is still loading
+     * does not request it again.
      */
     private void showFooterViewHolder(int position, ReviewFooterViewHolder holder) {
         // if we are not paging or we already have loaded all items, return
@@ -143,6 +149,9 @@ public class FeedDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Without network the footer shows a retry; a tap only redraws once network is back, which
         // binds the footer again and triggers the load.
         if (!Utils.isNetworkAvailable(WealthDragonsOnlineApplication.sharedInstance())) {
+            // A request in flight when the connection dropped is given up, so the tap below can
+            // request the page again.
+            mRequestedPage = 0;
             holder.showNoInternetError();
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -176,7 +185,10 @@ public class FeedDetailListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // nothing.
         holder.itemView.setOnClickListener(null);
         holder.showLoading();
-        mPagingListener.onGetItemFromApi(mNextPage, null, "search", null);
+        if (mRequestedPage != mNextPage) {
+            mRequestedPage = mNextPage;
+            mPagingListener.onGetItemFromApi(mNextPage, null, "search", null);
+        }
     }
 
     @Override

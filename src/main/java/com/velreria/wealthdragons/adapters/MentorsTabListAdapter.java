@@ -34,6 +34,10 @@ public class MentorsTabListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Context mContext;
     private PagingListener mPagingListener;
     private int mNextPage;
+    /**
+     * Page whose request is in flight; 0 when none.
+     */
+    private int mRequestedPage;
     private String mTasteId;
     private boolean isTablet;
     private boolean mIsSubCategory=false;
@@ -61,6 +65,7 @@ public class MentorsTabListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         mTabPosition = tabPosition;
         mNextPage = nextPage;
+        mRequestedPage = 0;
         mTasteId = tasteId;
         mItemsCountOnServer = itemsCountOnServer;
         notifyDataSetChanged();
@@ -77,6 +82,7 @@ public class MentorsTabListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         mIsSubCategory=false;
         mNextPage = nextPage;
+        mRequestedPage = 0;
         mTasteId = tasteId;
         mItemsCountOnServer = itemsCountOnServer;
         notifyDataSetChanged();
@@ -84,6 +90,7 @@ public class MentorsTabListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setServerError() {
         mServerError = true;
+        mRequestedPage = 0;
         notifyDataSetChanged();
     }
 
@@ -180,8 +187,8 @@ public class MentorsTabListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Binding the footer is what triggers the next page load. Each rebind of this row while more
-     * items exist, with no error and a connection, calls onGetItemFromApi again.
+     * Binding the footer is what triggers the next page load. A rebind of this row while that
+     * page is still loading does not request it again.
      */
     private void showFooterViewHolder(int position, FooterViewHolder footerViewHolder) {
 
@@ -211,10 +218,16 @@ public class MentorsTabListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     } else {
                         footerViewHolder.itemView.setOnClickListener(null);
                         footerViewHolder.showLoading(0);
-                        mPagingListener.onGetItemFromApi(mNextPage, mTasteId, "Mentor", null);
+                        if (mRequestedPage != mNextPage) {
+                            mRequestedPage = mNextPage;
+                            mPagingListener.onGetItemFromApi(mNextPage, mTasteId, "Mentor", null);
+                        }
                     }
 
                 } else {
+                    // A request in flight when the connection dropped is given up, so the tap
+                    // below can request the page again.
+                    mRequestedPage = 0;
                     footerViewHolder.showNoInternetError(0);
                     footerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override

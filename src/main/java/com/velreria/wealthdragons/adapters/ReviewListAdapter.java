@@ -39,6 +39,10 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * to decide if more pages exist.
      */
     private int mTotalItems, mNextPage;
+    /**
+     * Page whose request is in flight; 0 when none.
+     */
+    private int mRequestedPage;
     private boolean mServerError;
     private Context mContext;
 
@@ -54,6 +58,7 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setItems(List<Review> list, int nextPage, int totalItems) {
         this.mReviewList = list;
         this.mNextPage = nextPage;
+        this.mRequestedPage = 0;
         this.mTotalItems = totalItems;
 
         notifyDataSetChanged();
@@ -63,12 +68,14 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // setItems must have been called first; before that the list is null and this throws.
         mReviewList.addAll(reviewList);
         this.mNextPage = nextPage;
+        this.mRequestedPage = 0;
         this.mTotalItems = totalItems;
         notifyDataSetChanged();
     }
 
     public void setServerError() {
         mServerError = true;
+        mRequestedPage = 0;
 
         notifyDataSetChanged();
     }
@@ -162,11 +169,17 @@ public class ReviewListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     } else {
                         holder.itemView.setOnClickListener(null);
                         holder.showLoading();
-                        // Binding the footer starts the request, so each rebind of the footer
-                        // while it is loading can ask for the same page again.
-                        mPagingListener.onGetItemFromApi(mNextPage, null, "review", null);
+                        // Binding the footer starts the request; a rebind of the footer while
+                        // that page is still loading does not request it again.
+                        if (mRequestedPage != mNextPage) {
+                            mRequestedPage = mNextPage;
+                            mPagingListener.onGetItemFromApi(mNextPage, null, "review", null);
+                        }
                     }
                 } else {
+                    // A request in flight when the connection dropped is given up, so the tap
+                    // below can request the page again.
+                    mRequestedPage = 0;
                     holder.showNoInternetError();
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override

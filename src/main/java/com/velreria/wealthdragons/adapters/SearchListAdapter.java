@@ -50,6 +50,10 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Page number passed to the paging request. A value of 0 stops further requests.
      */
     private int mNextPage;
+    /**
+     * Page whose request is in flight; 0 when none.
+     */
+    private int mRequestedPage;
     private String mSearchKey;
     private String mSeeAllApiType;
     /**
@@ -113,6 +117,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.mTitle = title;
         this.mHeaderImage = headerImage;
         this.mNextPage = nextPage;
+        this.mRequestedPage = 0;
         this.mSearchKey = searchKey;
         this.mItemsCountOnServer = totalItemOnServer;
         this.mSeeAllApiType = apiType;
@@ -152,6 +157,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         this.mNextPage = nextPage;
+        this.mRequestedPage = 0;
         this.mSearchKey = searchKey;
         this.mItemsCountOnServer = totalItemOnServer;
     }
@@ -162,6 +168,7 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     public void setServerError() {
         mServerError = true;
+        mRequestedPage = 0;
         notifyDataSetChanged();
     }
 
@@ -429,12 +436,18 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             footerViewHolder.itemView.setOnClickListener(null);
                             footerViewHolder.showLoading(0);
                             // The string tells the paging listener which kind of list to load. The
-                            // article branch sends "Course" together with mSeeAllApiType.
-                            mPagingListener.onGetItemFromApi(mNextPage, mSearchKey, "Event", null);
+                            // article branch sends "Course" together with mSeeAllApiType. A rebind
+                            // while that page is still loading does not request it again.
+                            if (mRequestedPage != mNextPage) {
+                                mRequestedPage = mNextPage;
+                                mPagingListener.onGetItemFromApi(mNextPage, mSearchKey, "Event", null);
+                            }
                         }
                     } else {
                         // Without a network, no request is made. The retry tap only rebinds once
-                        // the network is back, and the rebind then starts the fetch.
+                        // the network is back, and the rebind then starts the fetch. A request in
+                        // flight when the connection dropped is given up, so that fetch happens.
+                        mRequestedPage = 0;
                         footerViewHolder.showNoInternetError(0);
                         footerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -467,9 +480,13 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         } else {
                             footerViewHolder.itemView.setOnClickListener(null);
                             footerViewHolder.showLoading(0);
-                            mPagingListener.onGetItemFromApi(mNextPage, mSearchKey, "Video", null);
+                            if (mRequestedPage != mNextPage) {
+                                mRequestedPage = mNextPage;
+                                mPagingListener.onGetItemFromApi(mNextPage, mSearchKey, "Video", null);
+                            }
                         }
                     } else {
+                        mRequestedPage = 0;
                         footerViewHolder.showNoInternetError(0);
                         footerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -502,9 +519,13 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         } else {
                             footerViewHolder.itemView.setOnClickListener(null);
                             footerViewHolder.showLoading(0);
-                            mPagingListener.onGetItemFromApi(mNextPage, mSearchKey, "Course", mSeeAllApiType);
+                            if (mRequestedPage != mNextPage) {
+                                mRequestedPage = mNextPage;
+                                mPagingListener.onGetItemFromApi(mNextPage, mSearchKey, "Course", mSeeAllApiType);
+                            }
                         }
                     } else {
+                        mRequestedPage = 0;
                         footerViewHolder.showNoInternetError(0);
                         footerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -539,9 +560,13 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         } else {
                             footerViewHolder.itemView.setOnClickListener(null);
                             footerViewHolder.showLoading(0);
-                            mPagingListener.onGetItemFromApi(mNextPage, mSearchKey, "Mentor", null);
+                            if (mRequestedPage != mNextPage) {
+                                mRequestedPage = mNextPage;
+                                mPagingListener.onGetItemFromApi(mNextPage, mSearchKey, "Mentor", null);
+                            }
                         }
                     } else {
+                        mRequestedPage = 0;
                         footerViewHolder.showNoInternetError(0);
                         footerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -30,6 +30,10 @@ public class SearchTopListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private boolean mServerError;
     private int mCurrentSize;
     private int mNextPage;
+    /**
+     * Page whose request is in flight; 0 when none.
+     */
+    private int mRequestedPage;
     private OnTopSearchesClick mOnItemClickListener;
 
     public SearchTopListAdapter(List<String> mentors, PagingListener pagingListener, OnTopSearchesClick onItemClickListener, int itemsCountOnServer, int nextPage) {
@@ -45,14 +49,16 @@ public class SearchTopListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void setServerError() {
         mServerError = true;
+        mRequestedPage = 0;
         notifyDataSetChanged();
     }
 
     /**
-     * Appends a page in place; a null page changes nothing, including the paging counters and the
-     * server-error flag.
+     * Appends a page in place; a null page changes nothing but the in-flight page, not the paging
+     * counters nor the server-error flag.
      */
     public void addItems(List<String> mentors, int countOnServer, int nextPage) {
+        mRequestedPage = 0;
         if (mentors != null) {
             mentorList.addAll(mentors);
             mCurrentSize = mentorList.size();
@@ -87,8 +93,8 @@ public class SearchTopListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ReviewFooterViewHolder) {
-            // Binding the footer is what triggers the next page request, so every rebind of a
-            // visible footer can call the API again.
+            // Binding the footer is what triggers the next page request; a rebind while that page
+            // is still loading does not request it again.
             showFooterViewHolder(position, (ReviewFooterViewHolder) holder);
         } else if (holder instanceof MyViewHolder) {
             ((MyViewHolder) holder).bind(mentorList.get(position), position, mentorList.size());
@@ -133,7 +139,10 @@ public class SearchTopListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // on this recycled holder.
                     footerVh.itemView.setOnClickListener(null);
                     footerVh.showLoading();
-                    mPagingListener.onGetItemFromApi(mNextPage, null, "search", null);
+                    if (mRequestedPage != mNextPage) {
+                        mRequestedPage = mNextPage;
+                        mPagingListener.onGetItemFromApi(mNextPage, null, "search", null);
+                    }
                 } else {
                     footerVh.showServerError();
                     footerVh.itemView.setOnClickListener(new View.OnClickListener() {
@@ -151,6 +160,9 @@ public class SearchTopListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     });
                 }
             } else {
+                // A request in flight when the connection dropped is given up, so the tap below
+                // can request the page again.
+                mRequestedPage = 0;
                 footerVh.showNoInternetError();
                 footerVh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -38,6 +38,10 @@ public class SeeAllCoursesTabListAdapter extends RecyclerView.Adapter<RecyclerVi
     private PagingListener mPagingListener;
     private int mItemsCountOnServer;
     private int mNextPage;
+    /**
+     * Page whose request is in flight; 0 when none.
+     */
+    private int mRequestedPage;
     private String mTasteId;
     private boolean mServerError;
     /**
@@ -66,6 +70,7 @@ public class SeeAllCoursesTabListAdapter extends RecyclerView.Adapter<RecyclerVi
         mTabPosition = tabPosition;
         mIsProgrammeType = isProgrammeType;
         mNextPage = nextPage;
+        mRequestedPage = 0;
         mTasteId = usecaseId;
         mItemsCountOnServer = countOnServer;
         mSeeAllApiKey = seeAllApiKey;
@@ -81,6 +86,7 @@ public class SeeAllCoursesTabListAdapter extends RecyclerView.Adapter<RecyclerVi
         // Once a page arrives, the subcategory mode ends and normal automatic paging resumes.
         mIsSubCategory = false;
         mNextPage = nextPage;
+        mRequestedPage = 0;
         mTasteId = usecaseId;
         mItemsCountOnServer = countOnServer;
         mSeeAllApiKey = seeAllApiKey;
@@ -89,6 +95,7 @@ public class SeeAllCoursesTabListAdapter extends RecyclerView.Adapter<RecyclerVi
 
     public void setServerError() {
         mServerError = true;
+        mRequestedPage = 0;
         notifyDataSetChanged();
     }
 
@@ -192,8 +199,11 @@ public class SeeAllCoursesTabListAdapter extends RecyclerView.Adapter<RecyclerVi
                 if (!mServerError) {
                     footerVh.itemView.setOnClickListener(null);
                     footerVh.showLoading(0);
-                    // Fires on every bind of a visible footer, so rebinds can repeat the request.
-                    mPagingListener.onGetItemFromApi(mNextPage, mTasteId, "See_All_Courses", mSeeAllApiKey);
+                    // A rebind while that page is still loading does not request it again.
+                    if (mRequestedPage != mNextPage) {
+                        mRequestedPage = mNextPage;
+                        mPagingListener.onGetItemFromApi(mNextPage, mTasteId, "See_All_Courses", mSeeAllApiKey);
+                    }
                 } else {
                     footerVh.showServerError(0);
                     footerVh.itemView.setOnClickListener(new View.OnClickListener() {
@@ -209,6 +219,9 @@ public class SeeAllCoursesTabListAdapter extends RecyclerView.Adapter<RecyclerVi
                     });
                 }
             } else {
+                // A request in flight when the connection dropped is given up, so the tap below
+                // can request the page again.
+                mRequestedPage = 0;
                 footerVh.showNoInternetError(0);
                 footerVh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -35,6 +35,10 @@ public class SeeAllEventsTabListAdapter extends RecyclerView.Adapter<RecyclerVie
     private Context mContext;
     private PagingListener mPagingListener;
     private int mNextPage;
+    /**
+     * Page whose request is in flight; 0 when none.
+     */
+    private int mRequestedPage;
     private int mItemsCountOnServer;
     private String mTasteId;
     private boolean mServerError;
@@ -62,6 +66,7 @@ public class SeeAllEventsTabListAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         this.mTabPosition = position;
         this.mNextPage = mNextPage;
+        this.mRequestedPage = 0;
         this.mTasteId = tasteId;
         this.mItemsCountOnServer = mItemsCountOnServer;
         this.mSeeAllApiKey = seeAllApiKey;
@@ -79,6 +84,7 @@ public class SeeAllEventsTabListAdapter extends RecyclerView.Adapter<RecyclerVie
         }
         mIsSubCategory = false;
         this.mNextPage = mNextPage;
+        this.mRequestedPage = 0;
         this.mTasteId = tasteId;
         this.mItemsCountOnServer = mItemsCountOnServer;
         this.mSeeAllApiKey = seeAllApiKey;
@@ -90,6 +96,7 @@ public class SeeAllEventsTabListAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void setServerError() {
         mServerError = true;
+        mRequestedPage = 0;
         this.notifyDataSetChanged();
     }
 
@@ -217,11 +224,18 @@ public class SeeAllEventsTabListAdapter extends RecyclerView.Adapter<RecyclerVie
                         // holders are recycled.
                         mFooterViewHolder.itemView.setOnClickListener(null);
                         mFooterViewHolder.showLoading(0);
-                        // The request fires on every bind of the footer while these conditions
-                        // hold. The listener is expected to call addItems or setServerError.
-                        mPagingListener.onGetItemFromApi(mNextPage, mTasteId,"See_All_Events", mSeeAllApiKey);
+                        // The request fires on a bind of the footer while these conditions hold,
+                        // but not again while that page is still loading. The listener is
+                        // expected to call addItems or setServerError.
+                        if (mRequestedPage != mNextPage) {
+                            mRequestedPage = mNextPage;
+                            mPagingListener.onGetItemFromApi(mNextPage, mTasteId,"See_All_Events", mSeeAllApiKey);
+                        }
                     }
                 } else {
+                    // A request in flight when the connection dropped is given up, so the tap
+                    // below can request the page again.
+                    mRequestedPage = 0;
                     mFooterViewHolder.showNoInternetError(0);
                     mFooterViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override

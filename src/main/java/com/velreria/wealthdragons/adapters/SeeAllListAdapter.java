@@ -43,6 +43,10 @@ public class SeeAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private String mSeeAllApiType;
     private boolean mIsProgrammeType;
     private int mNextPage;
+    /**
+     * Page whose request is in flight; 0 when none.
+     */
+    private int mRequestedPage;
     private int mItemsCountOnServer;
     private String mTasteId;
     private List<Article> mItemsArticle;
@@ -101,6 +105,7 @@ public class SeeAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mTitle = title;
         mHeaderImage = headerImage;
         mNextPage = nextPage;
+        mRequestedPage = 0;
         mTasteId = tasteId;
         mItemsCountOnServer = totalValues;
         mSeeAllApiType = seeAllType;
@@ -136,6 +141,7 @@ public class SeeAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         mNextPage = nextPage;
+        mRequestedPage = 0;
         mTasteId = tasteId;
         mItemsCountOnServer = totalValues;
         // New data ends the sub-category filter state, so the footer goes back to normal paging.
@@ -156,6 +162,7 @@ public class SeeAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void setServerError() {
 
         mServerError = true;
+        mRequestedPage = 0;
         notifyDataSetChanged();
     }
 
@@ -458,11 +465,17 @@ public class SeeAllListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 footerViewHolder.itemView.setOnClickListener(null);
                 footerViewHolder.showLoading(0);
-                mPagingListener.onGetItemFromApi(mNextPage, mTasteId, viewType, seeAllApiType);
+                if (mRequestedPage != mNextPage) {
+                    mRequestedPage = mNextPage;
+                    mPagingListener.onGetItemFromApi(mNextPage, mTasteId, viewType, seeAllApiType);
+                }
 
             }
         } else {
 
+            // A request in flight when the connection dropped is given up, so the tap below can
+            // request the page again.
+            mRequestedPage = 0;
             footerViewHolder.showNoInternetError(0);
             footerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -36,6 +36,10 @@ public class VideosTabListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private PagingListener mPagingListener;
     private Context mContext;
     private int mNextPage;
+    /**
+     * Page whose request is in flight; 0 when none.
+     */
+    private int mRequestedPage;
     private String mTasteId;
     private boolean mIsSubCategory = false;
     private int mItemsCountOnServer;
@@ -64,6 +68,7 @@ public class VideosTabListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         mTabPosition = tabPosition;
         mNextPage = nextPage;
+        mRequestedPage = 0;
         mTasteId = tasteId;
         mItemsCountOnServer = count;
         notifyDataSetChanged();
@@ -78,6 +83,7 @@ public class VideosTabListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // paging.
         mIsSubCategory = false;
         mNextPage = nextPage;
+        mRequestedPage = 0;
         mTasteId = tasteId;
         mItemsCountOnServer = count;
         notifyDataSetChanged();
@@ -121,6 +127,7 @@ public class VideosTabListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The flag stays set until a retry click clears it, and the footer shows a retry button
         // meanwhile.
         mServerError = true;
+        mRequestedPage = 0;
         notifyDataSetChanged();
     }
 
@@ -219,12 +226,17 @@ public class VideosTabListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     footerViewHolder.itemView.setOnClickListener(null);
                     footerViewHolder.showLoading(0);
-                    // Requesting the next page from bind means each rebind of a visible footer can
-                    // ask again, so callers should set items, an error or clear data before the
-                    // next rebind.
-                    mPagingListener.onGetItemFromApi(mNextPage, mTasteId, "Video", null);
+                    // The next page is requested from bind; a rebind while that page is still
+                    // loading does not request it again.
+                    if (mRequestedPage != mNextPage) {
+                        mRequestedPage = mNextPage;
+                        mPagingListener.onGetItemFromApi(mNextPage, mTasteId, "Video", null);
+                    }
                 }
             } else {
+                // A request in flight when the connection dropped is given up, so the tap below
+                // can request the page again.
+                mRequestedPage = 0;
                 footerViewHolder.showNoInternetError(0);
                 footerViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
