@@ -116,7 +116,7 @@ public class DetailJobsTest {
         assertEquals("102", request(Api.COURSE_DETAIL_API).get("course_id"));
         List<String> texts = texts(page);
         for (String shown : new String[]{"Buy-to-Let Masterclass", "Where deals come from", "Letting", "Interviewing tenants",
-                "Owns a portfolio of forty homes.", "4 ratings", "Paid for itself with the first deal.", "Related courses"}) {
+                "Owns a portfolio of forty homes.", "Full bio", "4.0", "4 ratings", "Paid for itself with the first deal.", "Related courses"}) {
             assertTrue(shown + " in " + texts, texts.contains(shown));
         }
         // The first answer holds three reviews; the list asks for the fourth itself.
@@ -430,6 +430,31 @@ public class DetailJobsTest {
         assertFalse(texts(page).contains("Remove from wishlist"));
         assertFalse(wished("Course:101"));
         assertFalse(wished("Course:102"));
+    }
+
+    @Test
+    public void heartsTheServerRefusesGoBack() throws Exception {
+        MainActivity activity = start();
+        tapCard(activity.getWindow().getDecorView(), "Buy-to-Let Masterclass");
+        View page = waitText(activity, "Finding deals");
+        ImageView heart = heartOf(page, "Property Investing Foundations");
+        // Signed in on another phone since, so the server refuses this one's token.
+        String token = user().get("userToken").getAsString();
+        user().addProperty("userToken", "other-phone");
+        try {
+            int refused = count(Api.ADD_WISHLIST_API) + 2;
+            heart.performClick();
+            tapText(page, "Add to wishlist");
+            assertTrue(waitFor(() -> count(Api.ADD_WISHLIST_API) == refused
+                    && shadowOf(heart.getDrawable()).getCreatedFromResId() == R.drawable.ic_wishlist_heart, 5000));
+            user().addProperty("userToken", token);
+            settle(300);
+            tapText(page, "Add to wishlist");
+            assertTrue(waitFor(() -> wished("Course:102"), 5000));
+        } finally {
+            user().addProperty("userToken", token);
+            undo("wishlist", "Course:102");
+        }
     }
 
     // ---- job 25 ----

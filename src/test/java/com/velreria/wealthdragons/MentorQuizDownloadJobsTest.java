@@ -52,9 +52,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +72,7 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class MentorQuizDownloadJobsTest {
 
+    private static final ProxySelector DEFAULT_PROXY = ProxySelector.getDefault();
     private static final String SUBSCRIBER = "subscriber@example.com";
     private static final String DECLINED = "Your payment was declined. No money has been taken.";
     private User mUser;
@@ -121,7 +129,13 @@ public class MentorQuizDownloadJobsTest {
             assertEquals(saved, count("app-v2/quiz_v2/save_question_for_user"));
             assertNotNull(find(top(a), "What is a stop-loss order for?"));
 
+            // An answer the server can't be reached with gives the buttons back to send it again.
+            reachable(false);
             answer(a, "What is a stop-loss order for?", "Limiting a loss");
+            View next = top(a).findViewById(R.id.fl_next);
+            assertTrue(waitFor(next::isEnabled, 5000));
+            reachable(true);
+            tap(a, "Next");
             assertTrue(waitFor(() -> find(top(a), "Diversifying spreads risk across several holdings.") != null, 5000));
             int exits = count("app-v2/quiz_v2/save_current_question");
             tap(a, "Save & Exit");
@@ -134,6 +148,7 @@ public class MentorQuizDownloadJobsTest {
             assertTrue(waitFor(() -> screen(a) instanceof QuizFragment
                     && find(top(a), "Diversifying spreads risk across several holdings.") != null, 5000));
         } finally {
+            reachable(true);
             Map<String, String> form = new LinkedHashMap<>();
             form.put("user_token", mUser.getUserToken());
             form.put("quiz_list_id", "2");
@@ -161,6 +176,8 @@ public class MentorQuizDownloadJobsTest {
         assertEquals("501", backend().lastRequest("app-v2/mentor_v2/profile_android").get("mentor_id"));
         assertNotNull(find(top(a), "Alex Morgan"));
         assertNotNull(find(top(a), "Owns a portfolio of forty homes."));
+        tap(a, "Full bio");
+        assertNotNull(find(top(a), "Started with one flat and built a portfolio while teaching others how."));
 
         int sent = count("mentor_v2/normal_subscribe");
         tap(a, "Unfollow");
@@ -399,6 +416,20 @@ public class MentorQuizDownloadJobsTest {
         tap(a, punchLine);
         assertTrue(waitFor(() -> screen(a) instanceof DashBoardDetailFragment
                 && (find(top(a), "Follow") != null || find(top(a), "Unfollow") != null), 5000));
+    }
+
+    /** With false, no request reaches the server, as when the phone loses its signal. */
+    private static void reachable(boolean on) {
+        ProxySelector.setDefault(on ? DEFAULT_PROXY : new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
     }
 
     private static int count(String path) throws Exception {

@@ -356,6 +356,9 @@ public class UserJobsTest {
         service.onNewToken("device-token-1");
         assertTrue(waitFor(() -> backend().lastRequest("app-v2/general_v2/save_token") != null, 3000));
         assertEquals("device-token-1", backend().lastRequest("app-v2/general_v2/save_token").get("token"));
+        // A token the push service refreshes later reaches the server too.
+        service.onNewToken("device-token-2");
+        assertTrue(waitFor(() -> "device-token-2".equals(backend().lastRequest("app-v2/general_v2/save_token").get("token")), 3000));
 
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("type", "Course").addData("id", "102")
                 .addData("title", "New lesson").addData("body", "A new lesson is out.").build());
