@@ -21,7 +21,7 @@ import java.util.List;
  * that badge.
  */
 public class BadgesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<Badges.Badge> mPaymentOrderList;
+    private List<Badges.Badge> mBadgeList;
     private OnListItemClicked mOnItemClicked;
     private Context mContext;
 
@@ -30,13 +30,13 @@ public class BadgesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         mOnItemClicked = onListItemClicked;
     }
 
-    public void setNewItems(List<Badges.Badge> mPaymentOrderList) {
+    public void setNewItems(List<Badges.Badge> mBadgeList) {
         // The old list is cleared when a different list replaces it, which also empties it for
         // any caller still holding that old list.
-        if (this.mPaymentOrderList != null && this.mPaymentOrderList != mPaymentOrderList) {
-            this.mPaymentOrderList.clear();
+        if (this.mBadgeList != null && this.mBadgeList != mBadgeList) {
+            this.mBadgeList.clear();
         }
-        this.mPaymentOrderList = mPaymentOrderList;
+        this.mBadgeList = mBadgeList;
         notifyDataSetChanged();
     }
 
@@ -49,13 +49,13 @@ public class BadgesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MyViewHolder viewHolder = (MyViewHolder) holder;
-        viewHolder.bind(mPaymentOrderList.get(position), position, mContext);
+        viewHolder.bind(mBadgeList.get(position), position, mContext);
         // A new listener is attached on every bind so it captures this bind's position; the
         // position is not refreshed if items move without a rebind.
         viewHolder.mFlViewBadgeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemClicked.onItemClicked(mPaymentOrderList.get(position));
+                mOnItemClicked.onItemClicked(mBadgeList.get(position));
             }
         });
     }
@@ -64,7 +64,7 @@ public class BadgesListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public int getItemCount() {
         // The list stays null until setNewItems is called
-        return mPaymentOrderList == null ? 0 : mPaymentOrderList.size();
+        return mBadgeList == null ? 0 : mBadgeList.size();
     }
 
 
