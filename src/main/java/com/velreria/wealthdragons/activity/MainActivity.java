@@ -1278,21 +1278,21 @@ public class MainActivity extends BaseActivity implements
 					DashBoardFragment dashBoardFragment = (DashBoardFragment) ((DashBoardPagerFragment) fragment).getCurrentFragment();
 					dashBoardFragment.callDashBoardApi();
 				} else if (((DashBoardPagerFragment) fragment).getCurrentFragment() instanceof OtherTabFragment) {
-					OtherTabFragment dashBoardFragment = (OtherTabFragment) ((DashBoardPagerFragment) fragment).getCurrentFragment();
-					dashBoardFragment.callTabApi();
+					OtherTabFragment otherTabFragment = (OtherTabFragment) ((DashBoardPagerFragment) fragment).getCurrentFragment();
+					otherTabFragment.callTabApi();
 				}
 			} else if (fragment instanceof SeeAllFragment) {
-				SeeAllFragment dashBoardFragment = (SeeAllFragment) fragment;
-				dashBoardFragment.callSeeAllApi();
+				SeeAllFragment seeAllFragment = (SeeAllFragment) fragment;
+				seeAllFragment.callSeeAllApi();
 			} else if (fragment instanceof OtherTabFragment) {
-				OtherTabFragment dashBoardFragment = (OtherTabFragment) fragment;
-				dashBoardFragment.callTabApi();
+				OtherTabFragment otherTabFragment = (OtherTabFragment) fragment;
+				otherTabFragment.callTabApi();
 			} else if (fragment instanceof DashBoardDetailFragment) {
-				DashBoardDetailFragment dashBoardFragment = (DashBoardDetailFragment) fragment;
+				DashBoardDetailFragment dashBoardDetailFragment = (DashBoardDetailFragment) fragment;
 				if (isClearResponse) {
-					dashBoardFragment.clearResponse();
+					dashBoardDetailFragment.clearResponse();
 				}
-				dashBoardFragment.reload();
+				dashBoardDetailFragment.reload();
 			} else if (fragment instanceof WishListFragment) {
 				WishListFragment wishListFragment = (WishListFragment) fragment;
 				wishListFragment.callWishListApi();
