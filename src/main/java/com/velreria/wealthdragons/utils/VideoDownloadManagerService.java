@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.os.ResultReceiver;
 import android.util.Log;
@@ -19,10 +20,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
- * A started service that downloads a video on the calling thread and reports progress and the
- * result through local broadcasts.
+ * A started service that downloads videos one at a time on its own thread and reports progress
+ * and the result through local broadcasts.
  */
 public class VideoDownloadManagerService extends Service {
 
@@ -39,6 +42,7 @@ public class VideoDownloadManagerService extends Service {
     private int result = Activity.RESULT_CANCELED;
     Bundle resultData = new Bundle();
     private int mIntentId = -1;
+    private final ExecutorService mDownloadThread = Executors.newSingleThreadExecutor();
 
     public IBinder onBind(Intent arg0) {
         return null;
@@ -68,9 +72,8 @@ public class VideoDownloadManagerService extends Service {
                     outputFile.createNewFile();
                     Log.e("Downlaod", "File Created");
                 }
-                // new Handler() binds to the current thread's Looper, so the list updates are
-                // queued behind this download.
-                new Handler().post(new Runnable() {
+                // The list updates run on the main thread, in the order they are posted.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         AppPreferences.removeDownloadListItem(mDownLoadFile);
@@ -79,7 +82,7 @@ public class VideoDownloadManagerService extends Service {
                 // The address is set between the remove and the add, so the re-added item carries
                 // the local path.
                 mDownLoadFile.setVideoAddress(outputFile.getPath());
-                new Handler().post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         AppPreferences.addDownloadListItem(mDownLoadFile);
@@ -119,7 +122,7 @@ public class VideoDownloadManagerService extends Service {
                 Log.e("Downlaod", "Download Error Exception " + e.getMessage());
                 // On failure the item is re-added as it stands, which may include a local address
                 // that was set before the error.
-                new Handler().post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         AppPreferences.removeDownloadListItem(mDownLoadFile);
@@ -152,16 +155,25 @@ public class VideoDownloadManagerService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.e("Downlaod", "Download Destroy");
+        mDownloadThread.shutdown();
     }
 
     /**
      * The intent must carry the DownloadFile under the TAG key. With START_STICKY the system may
-     * restart the service with a null intent, which would throw here.
+     * restart the service with a null intent, which has nothing to download.
      */
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        mDownLoadFile = (DownloadFile) intent.getSerializableExtra(TAG);
-        receiver = intent.getParcelableExtra("receiver");
-        startDownload();
+    public int onStartCommand(final Intent intent, int flags, int startId) {
+        if (intent == null) {
+            return Service.START_STICKY;
+        }
+        mDownloadThread.execute(new Runnable() {
+            @Override
+            public void run() {
+                mDownLoadFile = (DownloadFile) intent.getSerializableExtra(TAG);
+                receiver = intent.getParcelableExtra("receiver");
+                startDownload();
+            }
+        });
         return Service.START_STICKY;
     }
 
