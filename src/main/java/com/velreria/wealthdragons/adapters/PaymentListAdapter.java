@@ -64,9 +64,12 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
         // never keeps a removed card; an out-of-range position throws before anything is saved.
         creditCardList.remove(position);
         AppPreferences.setCreditCardList(creditCardList);
-        // selectionPostion is not moved here, so removing a card before the selected one leaves
-        // the check mark on the card that slides into that index.
+        // The selection follows the selected card when a card before it is removed, and the rows
+        // that slide up are bound again so that each one clicks its own new position.
+        if (position < selectionPostion)
+            selectionPostion--;
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, creditCardList.size() - position);
     }
 
     /**
@@ -134,10 +137,9 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
             }
 
             if (!TextUtils.isEmpty(item.getCard_type())) {
+                mTvCardType.setVisibility(View.VISIBLE);
                 mTvCardType.setText(item.getCard_type());
             } else {
-                // The card type view is hidden but never made visible again here, so a recycled
-                // holder can stay hidden after binding a card that has a type.
                 mTvCardType.setVisibility(View.GONE);
             }
 
@@ -149,9 +151,8 @@ public class PaymentListAdapter extends RecyclerView.Adapter<PaymentListAdapter.
             } else {
                 mCreditCardSelectionButton.setChecked(false);
             }
-            // A switch on a String throws NullPointerException if the card type is null; any type
-            // other than the three names gets the Discover icon.
-            switch (item.getCard_type()) {
+            // Any type other than the three names, or none, gets the Discover icon.
+            switch (String.valueOf(item.getCard_type())) {
                 case "Visa":
                     mDelete.setImageResource(R.drawable.bt_ic_visa);
 
