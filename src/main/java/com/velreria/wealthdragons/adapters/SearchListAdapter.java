@@ -135,25 +135,25 @@ public class SearchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // loaded and 10 added, startIndex is 10.
             int startIndex = mItemsArticle.size();
             this.mItemsArticle.addAll(itemsArticle);
-            notifyItemRangeChanged(startIndex, this.mItemsArticle.size());
+            notifyItemRangeInserted(startIndex, itemsArticle.size());
         }
 
         if (mentorsItems != null) {
             int startIndex = mItemsMentors.size();
             this.mItemsMentors.addAll(mentorsItems);
-            notifyItemRangeChanged(startIndex, this.mItemsMentors.size());
+            notifyItemRangeInserted(startIndex, mentorsItems.size());
         }
 
         if (videosItems != null) {
             int startIndex = mItemsVideos.size();
             this.mItemsVideos.addAll(videosItems);
-            notifyItemRangeChanged(startIndex, this.mItemsVideos.size());
+            notifyItemRangeInserted(startIndex, videosItems.size());
         }
 
         if (items != null) {
             int startIndex = mItemsEvents.size();
             this.mItemsEvents.addAll(items);
-            notifyItemRangeChanged(startIndex, this.mItemsEvents.size());
+            notifyItemRangeInserted(startIndex, items.size());
         }
 
         this.mNextPage = nextPage;
