@@ -244,6 +244,8 @@ public class DigitalCoachingFragment extends BaseFragment implements DigitalDeta
     };
 
     private void startTimerToSendVideoSeekTime() {
+        if (saveSeekTime != null)
+            saveSeekTime.cancel();
         saveSeekTime = new Timer();
         //Set the schedule function and rate
         saveSeekTime.schedule(new TimerTask() {
@@ -263,12 +265,15 @@ public class DigitalCoachingFragment extends BaseFragment implements DigitalDeta
         mDigitalCoachingAdapter = new DigitalDetailListAdapter(getContext(), this, digitalCoachingArrayList, this, mTotalServerItem,
                 mNextPage, mSelectedId, mDescription, mMentorName, mBannerImage, mMentorId, mGroupImage, mRecycleview, mIsDownloaded, mDashBoardDetails, isPaid);
         mRecycleview.setAdapter(mDigitalCoachingAdapter);
-        // Each call to setDataInList creates a new Timer and assigns it to saveSeekTime. setData
+        // Each call to setDataInList cancels the Timer in saveSeekTime and starts a new one. setData
         // runs both from onCreateView and after a payment refresh.
         startTimerToSendVideoSeekTime();
         // start the selected video after a short delay
         new Handler().postDelayed(new Runnable() {
             public void run() {
+                // The screen may have been left during the delay.
+                if (!isAdded())
+                    return;
                 if (mIsDownloaded) {
                     mSelectedId = digitalCoachingArrayList.get(mPosition).getId();
                     mSelectedUrl = digitalCoachingArrayList.get(mPosition).getmSavedVideoAddress();
@@ -611,6 +616,9 @@ public class DigitalCoachingFragment extends BaseFragment implements DigitalDeta
     }
 
     private void initExoPlayer() {
+        // A video address that arrives after the screen is left builds no player.
+        if (!isAdded())
+            return;
         // The shared detail-screen player kept by Utils is released before a new one is built, so
         // only one instance plays at a time.
         Utils.releaseDetailScreenPlayer();
