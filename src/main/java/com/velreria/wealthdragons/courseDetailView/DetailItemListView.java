@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.velreria.wealthdragons.R;
 import com.velreria.wealthdragons.activity.MainActivity;
 import com.velreria.wealthdragons.adapters.DetailItemListAdapter;
@@ -33,6 +34,8 @@ import com.velreria.wealthdragons.interfaces.PagingListener;
 import com.velreria.wealthdragons.interfaces.VideoClickListener;
 import com.velreria.wealthdragons.models.Article;
 import com.velreria.wealthdragons.models.CourseDetail;
+import com.velreria.wealthdragons.models.DashBoardItemOdering;
+import com.velreria.wealthdragons.models.DashBoardItemOderingArticle;
 import com.velreria.wealthdragons.models.DashBoardItemOderingEvent;
 import com.velreria.wealthdragons.models.DashBoardItemOderingMentors;
 import com.velreria.wealthdragons.models.DashBoardItemOderingVideo;
@@ -42,9 +45,11 @@ import com.velreria.wealthdragons.models.DashBoardWishList;
 import com.velreria.wealthdragons.models.DigitalCoaching;
 import com.velreria.wealthdragons.models.Event;
 import com.velreria.wealthdragons.models.Mentors;
+import com.velreria.wealthdragons.models.PagentaionItem;
 import com.velreria.wealthdragons.models.SubCategory;
 import com.velreria.wealthdragons.models.Video;
 import com.velreria.wealthdragons.utils.AppPreferences;
+import com.velreria.wealthdragons.utils.ItemTypeDeserilization;
 import com.velreria.wealthdragons.utils.Utils;
 import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
 import com.velreria.wealthdragons.views.WealthDragonTextView;
@@ -518,6 +523,18 @@ public class DetailItemListView extends LinearLayout implements DetailItemListAd
      */
     private void addDataInAdapter(String response, String viewType) {
         switch (viewType) {
+            case "Course":
+                DashBoardItemOderingArticle coursePage = (DashBoardItemOderingArticle) new GsonBuilder().registerTypeAdapter(DashBoardItemOdering.class,
+                        new ItemTypeDeserilization()).create().fromJson(response, PagentaionItem.class).getHeadingOrdering();
+                if (coursePage.getItems().size() > 0)
+                    detailListAdapter.addItems(coursePage.getItems(), null, null, null, null, coursePage.getNext_page(), coursePage.getTotal_items(), mTasteId);
+                break;
+            case "Video":
+                DashBoardItemOderingVideo videoPage = (DashBoardItemOderingVideo) new GsonBuilder().registerTypeAdapter(DashBoardItemOdering.class,
+                        new ItemTypeDeserilization()).create().fromJson(response, PagentaionItem.class).getHeadingOrdering();
+                if (videoPage.getItems().size() > 0)
+                    detailListAdapter.addItems(null, null, videoPage.getItems(), null, null, videoPage.getNext_page(), videoPage.getTotal_items(), mTasteId);
+                break;
             case "course_detail_related_course":
                 CourseDetail.RelatedCourses courses = new Gson().fromJson(response, CourseDetail.class).getRelated_Courses();
                 // Only a non-empty page reaches the adapter, so an empty response leaves the
