@@ -957,7 +957,7 @@ public class MainActivity extends BaseActivity implements
 		intent.putExtra("VIDEO_TITLE", videoTitle);
 		intent.putExtra("THUMB_URL", thumbUrl);
 		intent.putExtra("POSTER_IMAGE_URL", posterImageUrl);
-		intent.putExtra("VIDEO_TITLE", isFree);
+		intent.putExtra("IS_FREE", isFree);
 		startActivityForResult(intent, 1);
 	}
 
