@@ -84,7 +84,7 @@ public class CourseDetailEClassesview extends RelativeLayout {
         this.mCourseTitle = mCourseTitle;
         mIsProgramme = isProgramme;
         mBannerImage = bannerImage;
-        mIsVisible = false;
+        mIsVisible = true;
         mPunchLine = punchLine;
         mMentorName = mentorName;
         mIsDownloaded = isDownloaded;
@@ -139,9 +139,8 @@ public class CourseDetailEClassesview extends RelativeLayout {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // mIsVisible starts false in the constructor and is set true only in
-                    // onDetachedFromWindow, so this runs only if the view was detached within
-                    // those 500 ms.
+                    // mIsVisible starts true in the constructor and is set false in
+                    // onDetachedFromWindow, so a view detached within those 500 ms does not play.
                     if (CourseDetailEClassesview.this.mRecyclerView
                             .findViewHolderForAdapterPosition(0) != null
                             && mIsVisible) {
@@ -279,7 +278,7 @@ public class CourseDetailEClassesview extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // This is the flag the delayed auto-play in bindView reads.
-        mIsVisible = true;
+        mIsVisible = false;
         mEClassesListAdapter.disableAudio();
         Utils.releaseAudioPlayer();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mSelectedVideo);
