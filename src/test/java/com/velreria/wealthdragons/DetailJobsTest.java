@@ -243,27 +243,42 @@ public class DetailJobsTest {
     public void savedCardPaysThroughTheCardList() throws Exception {
         backend().setSubscribed(SUBSCRIBER, true);
         User user = signIn(SUBSCRIBER, "secret1");
-        // The card saved on an earlier purchase: the app keeps the list it loaded then.
-        Map<String, String> form = new LinkedHashMap<>();
-        form.put("device", "Android");
-        form.put("user_id", user.getUserId());
-        form.put("user_token", user.getUserToken());
-        AppPreferences.setCreditCardList(new Gson().fromJson(new JSONObject(post(path(Api.PAYMENT_CARD_LIST), form))
-                .getJSONArray("CardDetails").toString(), new TypeToken<List<CreditCard>>() { }.getType()));
-        MainActivity activity = main();
-        tapCard(activity.getWindow().getDecorView(), "Buy-to-Let Masterclass");
-        View page = waitText(activity, "Finding deals");
-        int listed = count(Api.PAYMENT_CARD_LIST);
-        tapText(page, "Buy Now");
-        PaymentCardListDialog list = dialog(activity, PaymentCardListDialog.class);
-        assertTrue(waitFor(() -> count(Api.PAYMENT_CARD_LIST) > listed, 3000));
-        assertNotNull(findText(list.getView(), "XXXX-XXXX-XXXX-4242"));
+        // An older card, saved without a type, listed below.
+        JsonObject untyped = new JsonObject();
+        untyped.addProperty("id", "2");
+        untyped.addProperty("user_id", user.getUserId());
+        untyped.addProperty("card_no", "XXXX-XXXX-XXXX-1881");
+        JsonArray saved = backend().array("saved_cards");
+        JsonArray withUntyped = new JsonArray();
+        withUntyped.add(untyped);
+        withUntyped.addAll(saved);
+        backend().data.add("saved_cards", withUntyped);
+        try {
+            // The card saved on an earlier purchase: the app keeps the list it loaded then.
+            Map<String, String> form = new LinkedHashMap<>();
+            form.put("device", "Android");
+            form.put("user_id", user.getUserId());
+            form.put("user_token", user.getUserToken());
+            AppPreferences.setCreditCardList(new Gson().fromJson(new JSONObject(post(path(Api.PAYMENT_CARD_LIST), form))
+                    .getJSONArray("CardDetails").toString(), new TypeToken<List<CreditCard>>() { }.getType()));
+            MainActivity activity = main();
+            tapCard(activity.getWindow().getDecorView(), "Buy-to-Let Masterclass");
+            View page = waitText(activity, "Finding deals");
+            int listed = count(Api.PAYMENT_CARD_LIST);
+            tapText(page, "Buy Now");
+            PaymentCardListDialog list = dialog(activity, PaymentCardListDialog.class);
+            assertTrue(waitFor(() -> count(Api.PAYMENT_CARD_LIST) > listed, 3000));
+            assertNotNull(findText(list.getView(), "XXXX-XXXX-XXXX-4242"));
+            assertNotNull(findText(list.getView(), "XXXX-XXXX-XXXX-1881"));
 
-        tap(find(list.getView(), R.id.btn_pay));
-        assertEquals("Your payment was declined. No money has been taken.", waitAlert());
-        assertEquals("1", request(Api.PAYMENT_THORUGH_CARD_LIST_API).get("card_id"));
-        assertEquals("102", request(Api.PAYMENT_THORUGH_CARD_LIST_API).get("item_id"));
-        assertFalse(owned("Course:102"));
+            tap(find(list.getView(), R.id.btn_pay));
+            assertEquals("Your payment was declined. No money has been taken.", waitAlert());
+            assertEquals("1", request(Api.PAYMENT_THORUGH_CARD_LIST_API).get("card_id"));
+            assertEquals("102", request(Api.PAYMENT_THORUGH_CARD_LIST_API).get("item_id"));
+            assertFalse(owned("Course:102"));
+        } finally {
+            backend().data.add("saved_cards", saved);
+        }
     }
 
     @Test
@@ -340,6 +355,9 @@ public class DetailJobsTest {
         View video = waitText(activity, "Prices, rents and rates this week.");
         assertEquals("301", request(Api.VIDEO_DETAIL_API).get("video_id"));
         assertTrue(texts(video).containsAll(Arrays.asList("Weekly Property Update", "Alex Morgan", "More videos")));
+        // The related courses row pages on.
+        scrollTo(video, "Advanced Portfolio Strategy");
+        assertEquals("301", request(Api.COURSE_PAGENATION).get("current_course_id"));
         int asked = count(Api.NEW_VIDEO_URL);
         tap(find(video, R.id.iv_video_play));
         assertTrue(waitFor(() -> count(Api.NEW_VIDEO_URL) > asked, 5000));

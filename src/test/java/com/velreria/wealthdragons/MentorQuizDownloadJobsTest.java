@@ -292,6 +292,20 @@ public class MentorQuizDownloadJobsTest {
     }
 
     @Test
+    public void coachingLeftBeforeItsVideoStartsPlaysNothing() throws Exception {
+        Activity a = start();
+        openMentor(a, "Property investor for 15 years");
+        tap(a, "Welcome to coaching");
+        assertTrue(waitFor(() -> screen(a) instanceof DigitalCoachingFragment && find(top(a), "Refinancing Q&A") != null, 5000));
+        int asked = count("mentor_v2/get_video_url");
+        a.onBackPressed();
+        settle(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        settle(1000);
+        assertEquals(asked, count("mentor_v2/get_video_url"));
+    }
+
+    @Test
     public void paidCoachingVideoOnTheMentorPageLeadsToTheJoinPage() throws Exception {
         Activity a = start();
         openMentor(a, "Property investor for 15 years");
