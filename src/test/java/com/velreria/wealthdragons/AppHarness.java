@@ -39,15 +39,18 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.velreria.wealthdragons.models.User;
 import com.velreria.wealthdragons.utils.AppPreferences;
 import com.velreria.wealthdragons.utils.Utils;
+import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
 
 /** Runs the app as Android would under Robolectric, against the backend stand-in on this machine. */
 public final class AppHarness {
 
     private static Backend sBackend;
+    private static RequestQueue sRequests;
 
     private AppHarness() {
     }
@@ -93,10 +96,16 @@ public final class AppHarness {
     /**
      * Each test is a fresh process of the app. Robolectric gives each test a new application and
      * empty preferences, but static state of the app's classes outlives the test: AppPreferences'
-     * in-memory copies of the store, Utils' one-alert guard and players, and LocalBroadcastManager's
-     * receivers.
+     * in-memory copies of the store, Utils' one-alert guard and players, LocalBroadcastManager's
+     * receivers, and the last app's requests under way, whose answers would go on with its screens.
      */
     public static void freshProcess() throws Exception {
+        if (sRequests != null) {
+            sRequests.cancelAll(request -> true);
+            sRequests.stop();
+        }
+        backend();
+        sRequests = WealthDragonsOnlineApplication.sharedInstance().getRequestQueue();
         for (Field f : AppPreferences.class.getDeclaredFields()) {
             if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers()) || f.getType().isPrimitive()
                     || f.getType() == SharedPreferences.class || f.getName().matches("[A-Z_]+")) {

@@ -31,6 +31,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.velreria.wealthdragons.activity.BaseActivity;
@@ -258,7 +259,8 @@ public class MentorQuizDownloadJobsTest {
         assertEquals("2", page.get("page_no"));
         // The list starts its selected video after a moment.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        assertTrue(waitFor(() -> "601".equals(backend().lastRequest("mentor_v2/get_video_url").get("item_id")), 5000));
+        assertTrue(waitFor(() -> "601".equals(backend().lastRequest("mentor_v2/get_video_url").get("item_id"))
+                && ((PlayerView) top(a).findViewById(R.id.exoplayer)).getPlayer() != null, 5000));
 
         tap(a, "Deal review #1");
         View form = payForm(a);

@@ -36,6 +36,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.velreria.wealthdragons.activity.ChatActivity;
+import com.velreria.wealthdragons.api.Api;
 import com.velreria.wealthdragons.activity.CustomerSupportActivity;
 import com.velreria.wealthdragons.activity.LoginActivity;
 import com.velreria.wealthdragons.activity.MainActivity;
@@ -53,6 +54,7 @@ import com.velreria.wealthdragons.fragments.TastePreferancesFragment;
 import com.velreria.wealthdragons.models.Category;
 import com.velreria.wealthdragons.notifications.MyFirebaseMessagingService;
 import com.velreria.wealthdragons.utils.AppPreferences;
+import com.velreria.wealthdragons.utils.WealthDragonsOnlineApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +71,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.Backend;
 
@@ -206,7 +209,9 @@ public class UserJobsTest {
         support.findViewById(R.id.fl_reply).performClick();
         idle(300);
         assertTrue(topFragment(support) instanceof ExistingSupportReplyListFragment);
-        assertTrue(waitFor(() -> backend().lastRequest("app-v2/customer_support_v2/reply_list") != null, 3000));
+        // The loader covers the screen until the thread has loaded.
+        View loader = topFragment(support).getView().findViewById(R.id.progress_bar);
+        assertTrue(waitFor(() -> loader.getVisibility() == View.GONE, 3000));
         type(topFragment(support).getView(), R.id.et_support_message, "It happens on Wi-Fi too.");
         support.findViewById(R.id.fl_submit).performClick();
         assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 3000));
@@ -264,12 +269,15 @@ public class UserJobsTest {
         Activity a = signedInMain();
         openFromDrawer(a, R.string.settings);
         assertTrue(topFragment(a) instanceof SettingsFragment);
-        assertTrue(waitFor(() -> backend().lastRequest("app-v2/general_v2/playback_setting") != null, 3000));
-        idle(300);
+        // Each answer sets the switch again, so each is waited for before the next tap.
+        List<String> answered = new CopyOnWriteArrayList<>();
+        WealthDragonsOnlineApplication.sharedInstance().getRequestQueue().addRequestFinishedListener(r -> answered.add(r.getUrl()));
+        View loader = topFragment(a).getView().findViewById(R.id.progressBar);
+        assertTrue(waitFor(() -> loader.getVisibility() == View.GONE, 3000));
         ImageView playNext = a.findViewById(R.id.iv_selected_play_next_video);
         boolean autoPlay = icon(playNext) == R.drawable.radio_check_active;
         playNext.performClick();
-        assertTrue(waitFor(() -> backend().lastRequest("app-v2/general_v2/set_playback_setting") != null, 3000));
+        assertTrue(waitFor(() -> answered.contains(Api.SET_SETTINGS_API), 3000));
         assertEquals(autoPlay ? "Manual" : "Auto Play", backend().lastRequest("app-v2/general_v2/set_playback_setting").get("next_episode"));
         assertEquals(autoPlay ? R.drawable.radio_check_inactive : R.drawable.radio_check_active, icon(playNext));
 
